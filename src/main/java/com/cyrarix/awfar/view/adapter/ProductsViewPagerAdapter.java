@@ -1,0 +1,40 @@
+package com.cyrarix.awfar.view.adapter;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.cyrarix.awfar.model.Product;
+import com.cyrarix.awfar.view.ui.productFragment;
+
+import io.realm.RealmList;
+
+/**
+ * One page per product in the list. FragmentPagerAdapter keeps created fragments in the manager,
+ * so getItem is called only for pages it has not built yet.
+ */
+public class ProductsViewPagerAdapter extends FragmentPagerAdapter {
+    RealmList<Product> fragments;
+    private Context context;
+
+    public ProductsViewPagerAdapter(FragmentManager fm, RealmList<Product> fragments, Context c) {
+        super(fm);
+        this.fragments = fragments;
+
+        context = c;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return new productFragment(fragments.get(position));
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+
+}

@@ -9,7 +9,7 @@ import com.cyrarix.awfar.model.DefaultResponse;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.model.Shopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.network.api.apicalls.ApiUtils;
 import com.cyrarix.awfar.network.api.apicalls.LoginCalls;
 import com.cyrarix.awfar.network.socket.SocketMessageHandler.OrderMessage;
@@ -52,9 +52,9 @@ public class MainViewModel extends ViewModel {
     private double totalOrders = 0;
     private double counterOrders = 0;
 
-    LoginCalls loginCalls = new ApiManager().GetLoginCallsInstance();
+    LoginCalls loginCalls = new ApiManagerRx().getLoginCalls();
     MutableLiveData<Boolean> logoutError = new MutableLiveData<>();
-    private ApiUtils apiUtils = new ApiManager().GetApiUtilsCallsInstance();
+    private ApiUtils apiUtils = new ApiManagerRx().GetApiUtilsCallsInstance();
 
 
     public MainViewModel() {
@@ -190,8 +190,8 @@ public class MainViewModel extends ViewModel {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 if (response.isSuccessful() && !response.body().isError()) {
-                    Constants.BASE_URL = "http://203.0.113.10/AwfarMainLayer/public/index.php/";
-                    Constants.SocketUrl = "http://203.0.113.11:8101";
+                    Constants.BASE_URL = Constants.DEFAULT_BASE_URL;
+                    Constants.SocketUrl = Constants.DEFAULT_SOCKET_URL;
                     deleteRealm();
                     logoutError.postValue(true);
                 } else

@@ -16,7 +16,7 @@ import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.model.ResponseReturnQuestion;
 import com.cyrarix.awfar.model.TempShopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.rebo.OrderRebo;
 import com.cyrarix.awfar.view.adapter.OrdersAdapter;
 import com.google.gson.Gson;
@@ -189,8 +189,8 @@ public class OrderViewModel extends ViewModel {
      */
     public void SetCollectedStatus(String order_id,String user_id){
         Timber.e("SetCollectedStatus: %s %s",user_id,order_id);
-        new ApiManager()
-                .getOrderCallsCalls()
+        new ApiManagerRx()
+                .getOrderCallesRx()
                 .UpdateToCollected(user_id,order_id)
                 .enqueue(new Callback<DefaultResponse>() {
             @Override
@@ -222,7 +222,7 @@ public class OrderViewModel extends ViewModel {
         if(Prefrences.GetLoggedShopper().getRole()==8){
             body.put("collector",collector[0]);
         }
-        new ApiManager().getOrderCallsCalls().UpdateToPayedFor(body).enqueue(new Callback<DefaultResponse>() {
+        new ApiManagerRx().getOrderCallesRx().UpdateToPayedFor(body).enqueue(new Callback<DefaultResponse>() {
             @Override
             public void onResponse(@NonNull Call<DefaultResponse> call,@NonNull Response<DefaultResponse> response) {
                 Timber.e("onResponse: %s %s %s %s",response.isSuccessful(),response.code(),response.message(),response.errorBody());
@@ -275,7 +275,7 @@ public class OrderViewModel extends ViewModel {
      * The result is only logged. No LiveData reports success or failure of this call.
      */
     public void setProductToCollected(String custumer_id,String product_id,int status){
-        new ApiManager().getOrderCallsCalls()
+        new ApiManagerRx().getOrderCallesRx()
                 .setProductToCollected(Prefrences.GetLoggedShopper().getUser_id(),product_id,custumer_id,status)
                 .enqueue(new Callback<DefaultResponse>() {
                     @Override
@@ -302,8 +302,8 @@ public class OrderViewModel extends ViewModel {
      * Same three-way outcome as SetCollectedStatus, published on CollectorCommentResponse.
      */
     public void SetCollectorComment(String order_id,String notes,String user_id){
-        new ApiManager()
-                .getOrderCallsCalls()
+        new ApiManagerRx()
+                .getOrderCallesRx()
                 .SendCollectorComment(order_id,notes,user_id)
                 .enqueue(new Callback<DefaultResponse>() {
                     @Override
@@ -328,8 +328,8 @@ public class OrderViewModel extends ViewModel {
      * transport failure posts the internet-error response.
      */
     public void AssignOrderToDeriver(String order_id){
-        new ApiManager()
-                .getOrderCallsCalls()
+        new ApiManagerRx()
+                .getOrderCallesRx()
                 .AssignOrderToDriver(order_id)
                 .enqueue(new Callback<DefaultResponse>() {
                     @Override

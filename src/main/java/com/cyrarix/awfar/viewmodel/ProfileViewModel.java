@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.cyrarix.awfar.model.StoreInfo;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class ProfileViewModel extends ViewModel {
     }
 
     public void getShopperStoresList(String UserId) {
-        new ApiManager().getOrderCallsCalls().GetStoreInfoByUserid(UserId).enqueue(new Callback<List<StoreInfo>>() {
+        new ApiManagerRx().getOrderCallesRx().GetStoreInfoByUserid(UserId).enqueue(new Callback<List<StoreInfo>>() {
             @Override
             public void onResponse(Call<List<StoreInfo>> call, Response<List<StoreInfo>> response) {
                 Log.e(TAG, "getShopperStoresList onResponse: " + response.isSuccessful() + " " + response.code());

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.cyrarix.awfar.model.ShopperInfo;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -24,8 +24,8 @@ public class ShopperInfoViewModel extends ViewModel {
 
 
     public void GetInfo(String UserId) {
-        final ApiManager apiManager = new ApiManager();
-        apiManager.GetShopperInfoCalls().GetShopperInfo(UserId).enqueue(new Callback<ShopperInfo>() {
+        final ApiManagerRx apiManager = new ApiManagerRx();
+        apiManager.getShopperCallesRx().GetShopperInfo(UserId).enqueue(new Callback<ShopperInfo>() {
             @Override
             public void onResponse(Call<ShopperInfo> call, Response<ShopperInfo> response) {
                 infoLiveData.postValue(response.body());

@@ -7,7 +7,7 @@ import com.cyrarix.awfar.database.UserCRUD;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.model.order_statsitic_request.OrderStatistic;
 import com.cyrarix.awfar.model.order_statsitic_request.OrderStatsitcRequest;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -19,7 +19,7 @@ public class StatisticDetailsViewModel extends ViewModel {
     private final String TAG = getClass().getSimpleName();
 
     private MutableLiveData<OrderStatistic> orderStatisticMutableLiveData = new MutableLiveData<>();
-    private ApiManager apiManager = new ApiManager();
+    private ApiManagerRx apiManager = new ApiManagerRx();
 
 
     /**
@@ -27,7 +27,7 @@ public class StatisticDetailsViewModel extends ViewModel {
      */
     public void updateUserOrderStatic() {
         Shopper user = UserCRUD.GetCurrentLoggedUser();
-        Call<OrderStatsitcRequest> call = apiManager.GetShopperInfoCalls().getUserOrderStatistic(user.getUser_id());
+        Call<OrderStatsitcRequest> call = apiManager.getShopperCallesRx().getUserOrderStatistic(user.getUser_id());
         Timber.tag(TAG).v("user id" + user.getUser_id());
         call.enqueue(new Callback<OrderStatsitcRequest>() {
             @Override

@@ -1,6 +1,7 @@
 package com.cyrarix.awfar.network.api;
 
 import com.cyrarix.awfar.network.api.apicalls.OrderCsCalls;
+import com.cyrarix.awfar.utils.Constants;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -43,7 +44,7 @@ private Retrofit getInstance(){
                 .build();
         retrofitInstance = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("http://cs.example/index.php/")
+                .baseUrl(Constants.CS_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
     }

@@ -16,7 +16,7 @@ import com.cyrarix.awfar.model.AcceptResponse;
 import com.cyrarix.awfar.model.ConsumerQueueTagsModel;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Shopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.network.services.Rabbitworker;
 import com.cyrarix.awfar.utils.Constants;
 import com.cyrarix.awfar.utils.NotificationUtils;
@@ -310,7 +310,7 @@ public class RabbitChannel {
 
         try {
             Response<AcceptResponse> acceptResponseResponse =
-                    new ApiManager().getOrderCallsCalls()
+                    new ApiManagerRx().getOrderCallesRx()
                             .ShopperAcceptOrder(order_id, Prefrences.GetLoggedShopper().getUser_id()
                                     , roleType).execute();
 

@@ -16,7 +16,7 @@ import com.cyrarix.awfar.model.AcceptResponse;
 import com.cyrarix.awfar.model.ConsumerQueueTagsModel;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Shopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.network.api.ApiManagerCs;
 import com.cyrarix.awfar.network.services.RabbitworkerUser;
 import com.cyrarix.awfar.utils.Constants;
@@ -341,7 +341,7 @@ public class RabbitChannelUser {
         final int isDriver = Shopper.IsDriver() ? 0 : 1;
 
         try {
-            Response<AcceptResponse> response = new ApiManager().getOrderCallsCalls().ShopperAcceptOrder(order_id, Prefrences.GetLoggedShopper().getUser_id(), isDriver).execute();
+            Response<AcceptResponse> response = new ApiManagerRx().getOrderCallesRx().ShopperAcceptOrder(order_id, Prefrences.GetLoggedShopper().getUser_id(), isDriver).execute();
             if (response.isSuccessful()) {
                 if (response.body().isValidOrder()) {
 

@@ -6,7 +6,7 @@ import com.cyrarix.awfar.Prefrences;
 import com.cyrarix.awfar.database.NotificationController;
 import com.cyrarix.awfar.model.Notification;
 import com.cyrarix.awfar.model.Shopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.network.api.apicalls.ApiUtils;
 import com.cyrarix.awfar.utils.NewMessageNotification;
 import com.cyrarix.awfar.view.LoginActivity;
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String refreshedToken) {
-        ApiManager apiManager = new ApiManager();
+        ApiManagerRx apiManager = new ApiManagerRx();
         apiUtils = apiManager.GetApiUtilsCallsInstance();
         // Asynchronous; the outcome is only logged and a failure is not retried.
         apiUtils.SendToken(Prefrences.GetLoggedShopper().getUser_id(), refreshedToken).enqueue(new Callback<JsonObject>() {

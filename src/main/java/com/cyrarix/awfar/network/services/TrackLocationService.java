@@ -20,7 +20,7 @@ import com.cyrarix.awfar.Prefrences;
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.base.MyApplication;
 import com.cyrarix.awfar.model.Shopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.network.api.apicalls.ApiUtils;
 import com.cyrarix.awfar.view.splash;
 
@@ -217,7 +217,7 @@ public class TrackLocationService extends Service implements LocationListener {
     private void SendUpdatedLocation(Double lat, Double lng) {
         Shopper shopper = Prefrences.GetLoggedShopper();
         if (shopper == null) return;
-        ApiManager apiManager = new ApiManager();
+        ApiManagerRx apiManager = new ApiManagerRx();
         apiUtils = apiManager.GetApiUtilsCallsInstance();
 
         apiUtils.SedUserLocation(lat, lng, shopper.getUser_id()).enqueue(new Callback<ResponseBody>() {

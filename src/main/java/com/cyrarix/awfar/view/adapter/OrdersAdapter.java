@@ -28,7 +28,7 @@ import com.cyrarix.awfar.callbacks.OrderSelectedCallBack;
 import com.cyrarix.awfar.model.DefaultResponse;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Shopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.utils.Constants;
 import com.cyrarix.awfar.utils.Utils;
 import com.cyrarix.awfar.view.ReturnedOrderActivity;
@@ -140,7 +140,7 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
         // Asks the server to start delivery. The card changes only when the response has a body
         // whose error flag is false.
         holder.startOrderToDeliveryBut.setOnClickListener(view -> {
-            new ApiManager().getOrderCallsCalls().
+            new ApiManagerRx().getOrderCallesRx().
                     updateToStartDelivery(Prefrences.GetLoggedShopper().getUser_id(), order.getOrder_id())
                     .enqueue(new Callback<DefaultResponse>() {
                         @Override

@@ -48,7 +48,7 @@ import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.model.Question;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.model.TempShopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.utils.Constants;
 import com.cyrarix.awfar.utils.NewMessageNotification;
 import com.cyrarix.awfar.utils.Utils;
@@ -366,7 +366,7 @@ public class OrderDetailsFragment extends BaseFragment
 
         startOrderToDeliveryBut.setOnClickListener(view -> {
             showLoading();
-            new ApiManager().getOrderCallsCalls().updateToStartDelivery(Prefrences.GetLoggedShopper().getUser_id(),
+            new ApiManagerRx().getOrderCallesRx().updateToStartDelivery(Prefrences.GetLoggedShopper().getUser_id(),
                     order.getOrder_id()).enqueue(new Callback<DefaultResponse>() {
                 @Override
                 public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {

@@ -10,7 +10,7 @@ import com.cyrarix.awfar.base.MyApplication;
 import com.cyrarix.awfar.model.AcceptResponse;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Shopper;
-import com.cyrarix.awfar.network.api.ApiManager;
+import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.utils.NotificationUtils;
 import com.cyrarix.awfar.view.MainActivity;
 import com.google.gson.Gson;
@@ -127,8 +127,8 @@ public class OrderMessage {
         String order_id=MyOrderMessage.optString("order_id");
         // The server receives 0 for drivers and 1 for everyone else.
         int vehicle=Shopper.IsDriver() ? 0 : 1;
-        ApiManager manager=new ApiManager();
-        manager.getOrderCallsCalls().ShopperAcceptOrder( order_id,
+        ApiManagerRx manager=new ApiManagerRx();
+        manager.getOrderCallesRx().ShopperAcceptOrder( order_id,
                 Prefrences.GetLoggedShopper().getUser_id(), vehicle
         ).enqueue(new Callback<AcceptResponse>() {
             @Override

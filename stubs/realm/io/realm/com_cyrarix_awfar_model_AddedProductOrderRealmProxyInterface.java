@@ -1,0 +1,53 @@
+// Stand-in for the interface that Realm's annotation processor generates for this model.
+package io.realm;
+
+public interface com_cyrarix_awfar_model_AddedProductOrderRealmProxyInterface {
+    String realmGet$amMinWeight();
+    void realmSet$amMinWeight(String amMinWeight);
+    String realmGet$amWeightStep();
+    void realmSet$amWeightStep(String amWeightStep);
+    Boolean realmGet$amWeighted();
+    void realmSet$amWeighted(Boolean amWeighted);
+    String realmGet$cartProductPrice();
+    void realmSet$cartProductPrice(String cartProductPrice);
+    String realmGet$configCurrency();
+    void realmSet$configCurrency(String configCurrency);
+    String realmGet$description();
+    void realmSet$description(String description);
+    String realmGet$descriptionAr();
+    void realmSet$descriptionAr(String descriptionAr);
+    String realmGet$image();
+    void realmSet$image(String image);
+    String realmGet$imageThumb();
+    void realmSet$imageThumb(String imageThumb);
+    String realmGet$maxQuantity();
+    void realmSet$maxQuantity(String maxQuantity);
+    String realmGet$model();
+    void realmSet$model(String model);
+    String realmGet$name();
+    void realmSet$name(String name);
+    String realmGet$nameAr();
+    void realmSet$nameAr(String nameAr);
+    String realmGet$price();
+    void realmSet$price(String price);
+    String realmGet$productId();
+    void realmSet$productId(String productId);
+    String realmGet$productUrl();
+    void realmSet$productUrl(String productUrl);
+    String realmGet$quantity();
+    void realmSet$quantity(String quantity);
+    Integer realmGet$rating();
+    void realmSet$rating(Integer rating);
+    int realmGet$size();
+    void realmSet$size(int size);
+    String realmGet$special();
+    void realmSet$special(String special);
+    String realmGet$status();
+    void realmSet$status(String status);
+    String realmGet$weight();
+    void realmSet$weight(String weight);
+    String realmGet$weightClass();
+    void realmSet$weightClass(String weightClass);
+    String realmGet$weightClassId();
+    void realmSet$weightClassId(String weightClassId);
+}

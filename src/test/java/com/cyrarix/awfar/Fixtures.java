@@ -1,0 +1,67 @@
+package com.cyrarix.awfar;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.model.Shopper;
+import com.google.gson.Gson;
+
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import io.realm.RealmList;
+
+/** Shared test data and a bounded wait for work that finishes on other threads. */
+public final class Fixtures {
+    private Fixtures() {
+    }
+
+    public static Shopper shopper(String userId, int role, String... storeQueues) {
+        Shopper shopper = new Shopper();
+        shopper.setUser_id(userId);
+        shopper.setName("Shopper " + userId);
+        shopper.setRole(role);
+        shopper.setActive(1);
+        shopper.setMaxOrder(5);
+        shopper.setStore_queue(new RealmList<>(storeQueues));
+        return shopper;
+    }
+
+    /** Stores the shopper as the logged-in one. */
+    public static Shopper login(Shopper shopper) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.insertOrUpdate(shopper));
+        realm.close();
+        return shopper;
+    }
+
+    /** An order as the back end sends it; extra JSON members are appended to the base ones. */
+    public static Order order(String orderId, int statusId, String extraJson) {
+        String json = "{\"order_id\":\"" + orderId + "\",\"order_status_id\":" + statusId
+                + ",\"firstname\":\"Mona\",\"lastname\":\"Adel\",\"telephone\":\"0100\",\"shipping_address\":\"Street 1\""
+                + ",\"store_id\":\"3\",\"store_name\":\"Store\",\"delivery_date\":\"" + java.time.LocalDate.now() + "\",\"delivery_from\":\"10:00:00\""
+                + ",\"lat\":30.0,\"longitude\":31.0,\"total\":120.5,\"sub_total\":100.0"
+                + ",\"products\":[{\"order_product_id\":\"" + orderId + "1\",\"product_id\":\"7\",\"order_id\":\"" + orderId
+                + "\",\"product_name\":\"Milk\",\"quantity\":\"2\",\"weight\":\"0\",\"price\":\"50\",\"total\":\"100\"}]"
+                + (extraJson.isEmpty() ? "" : "," + extraJson) + "}";
+        return new Gson().fromJson(json, Order.class);
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

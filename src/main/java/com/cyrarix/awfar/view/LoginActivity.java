@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity {
                     loginViewModel.SaveUser(shopper);
 // send registration token to server
                     if (Prefrences.token != null) {
-                        loginViewModel.sendRegistrationToServer(Prefrences.token, user.getShopper().getUser_id());
+                        loginViewModel.sendRegistrationToServer(user.getShopper().getUser_id(), Prefrences.token);
                     }
 // register user tags
                     loginViewModel.addToQueueTags(user.getShopper());

@@ -1,0 +1,23 @@
+package com.cyrarix.awfar;
+
+import org.junit.rules.ExternalResource;
+
+import java.net.URI;
+
+import backend.Backend;
+
+/** Runs the back end's stand-in for one test, on the ports the app's address settings name. */
+public class BackendRule extends ExternalResource {
+    public Backend backend;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = Backend.start(URI.create(System.getProperty("awfar.base_url")).getPort(),
+                URI.create(System.getProperty("awfar.socket_url")).getPort());
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
+}

@@ -3,11 +3,18 @@ package com.cyrarix.awfar;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
 
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Shopper;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +24,17 @@ import io.realm.RealmList;
 /** Shared test data and a bounded wait for work that finishes on other threads. */
 public final class Fixtures {
     private Fixtures() {
+    }
+
+    /** What the device does before the app runs: its content providers (Firebase, WorkManager) and the grants. */
+    public static Application device(String... permissions) {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric leaves the process name empty, which WorkManager takes for a secondary process
+        app.getApplicationInfo().processName = app.getPackageName();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.cyrarix.awfar.firebaseinitprovider");
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.cyrarix.awfar.androidx-startup");
+        shadowOf(app).grantPermissions(permissions);
+        return app;
     }
 
     public static Shopper shopper(String userId, int role, String... storeQueues) {

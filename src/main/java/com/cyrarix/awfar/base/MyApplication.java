@@ -3,7 +3,10 @@ package com.cyrarix.awfar.base;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -65,6 +68,14 @@ public class MyApplication extends Application {
         createNotificationChannel();
         JodaTimeAndroid.init(this);
         Timber.plant(new ReleaseTree());
+        // Connectivity changes go to the screen in front, which shows or hides its snackbar.
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (networkStatusCallBack != null)
+                    networkStatusCallBack.internetStatus(getConnectionStatus());
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 
     }

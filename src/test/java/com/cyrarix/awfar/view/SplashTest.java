@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.utils.Constants;
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -29,9 +27,7 @@ public class SplashTest {
 
     @Before
     public void device() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.cyrarix.awfar.firebaseinitprovider");
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+        app = Fixtures.device(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
     }
 

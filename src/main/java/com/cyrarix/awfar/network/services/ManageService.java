@@ -144,7 +144,7 @@ public class ManageService extends Service {
                         RabbitChannel.setupRabbitWorker();
                         RabbitChannelUser.setupRabbitWorker();
 
-                        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SocketWorker.class).build();
+                        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(SocketWorker.class).addTag("socket_work").build();
                         // REPLACE cancels any pending or running work named "socket_request"
                         // before this request is queued.
                         WorkManager.getInstance().enqueueUniqueWork("socket_request", ExistingWorkPolicy.REPLACE, request);

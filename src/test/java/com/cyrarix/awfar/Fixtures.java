@@ -63,9 +63,21 @@ public final class Fixtures {
                 + ",\"store_id\":\"3\",\"store_name\":\"Store\",\"delivery_date\":\"" + java.time.LocalDate.now() + "\",\"delivery_from\":\"10:00:00\""
                 + ",\"lat\":30.0,\"longitude\":31.0,\"total\":120.5,\"sub_total\":100.0"
                 + ",\"products\":[{\"order_product_id\":\"" + orderId + "1\",\"product_id\":\"7\",\"order_id\":\"" + orderId
-                + "\",\"product_name\":\"Milk\",\"quantity\":\"2\",\"weight\":\"0\",\"price\":\"50\",\"total\":\"100\"}]"
+                + "\",\"product_name\":\"Milk\",\"quantity\":\"2\",\"weight\":\"0\",\"price\":\"50\",\"total\":\"100\""
+                + ",\"collection_status\":0,\"categories\":[{\"category_id\":1,\"name\":\"ألبان\"}]}]"
                 + (extraJson.isEmpty() ? "" : "," + extraJson) + "}";
         return new Gson().fromJson(json, Order.class);
+    }
+
+    /** Lays the list out as a screen would and returns its rows. */
+    public static java.util.List<android.view.View> rows(androidx.recyclerview.widget.RecyclerView list) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        java.util.List<android.view.View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */

@@ -32,6 +32,20 @@ public class Broker {
         }
     }
 
+    /** Messages waiting in the queue, not yet delivered to a consumer. */
+    public static int messageCount(String queue) {
+        try {
+            Connection connection = factory().newConnection();
+            try {
+                return connection.createChannel().queueDeclarePassive(queue).getMessageCount();
+            } finally {
+                connection.close();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void publish(String queue, String body) throws Exception {
         Connection connection = factory().newConnection();
         try {

@@ -87,7 +87,7 @@ public class RabbitChannelUser {
 
         factory.setPort(5672);
         factory.setUsername("shopper");
-        factory.setPassword("RABBIT_PASSWORD");
+        factory.setPassword("RABBITMQ_PASSWORD");
 
         factory.setAutomaticRecoveryEnabled(true);
 

@@ -97,6 +97,7 @@ public class ManageService extends Service {
     public void onCreate() {
         super.onCreate();
          startInForeground();
+        TimeOrderNotificatation();
 
 
     }
@@ -148,7 +149,9 @@ public class ManageService extends Service {
                         // REPLACE cancels any pending or running work named "socket_request"
                         // before this request is queued.
                         WorkManager.getInstance().enqueueUniqueWork("socket_request", ExistingWorkPolicy.REPLACE, request);
-                        orderDisposable = null;
+                        if (orderDisposable != null)
+                            orderDisposable.dispose();
+                        checkOrderTimer(shop.first().getUser_id());
 
 
                     }

@@ -1,0 +1,127 @@
+package com.cyrarix.awfar.network.rabbitmq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.cyrarix.awfar.BackendRule;
+import com.cyrarix.awfar.Fixtures;
+import com.cyrarix.awfar.database.UserCRUD;
+import com.cyrarix.awfar.model.ConsumerQueueTagsModel;
+import com.cyrarix.awfar.model.Order;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.Broker;
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class QueuesTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Before
+    public void onDuty() throws Exception {
+        for (String queue : new String[]{"store_3_queue", "store_4_queue", "42_Q"}) Broker.purge(queue);
+        Fixtures.device();
+        Fixtures.login(Fixtures.shopper("42", 5, "store_3_queue", "store_4_queue"));
+    }
+
+    @After
+    public void offDuty() {
+        RabbitChannel.getInstance().CloseConnection();
+        RabbitChannelUser.getInstance().CloseConnection();
+    }
+
+    private static Order stored(String orderId) {
+        Realm realm = Realm.getDefaultInstance();
+        Order order = Order.getOrder(realm, orderId);
+        order = order.getOrder_id() == null ? null : realm.copyFromRealm(order);
+        realm.close();
+        return order;
+    }
+
+    private static NotificationManager notifications(Object channel) throws Exception {
+        java.lang.reflect.Field context = channel.getClass().getDeclaredField("context");
+        context.setAccessible(true);
+        return (NotificationManager) ((Context) context.get(channel)).getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void aStoreQueueOfferIsAcceptedStoredAndTheOtherQueuesLeft() throws Exception {
+        RabbitChannel.setupRabbitWorker();
+        Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
+
+        Broker.publishToStoreQueue("store_3_queue", "1001");
+        Fixtures.waitFor(() -> stored("1001") != null);
+
+        assertEquals(42, stored("1001").getCollector_id());
+        assertEquals("42", server.backend.last("orders/ShopperAcceptOrder").param("user_id"));
+        assertEquals("1", server.backend.last("orders/ShopperAcceptOrder").param("shopper_type"));
+        Fixtures.waitFor(() -> ConsumerQueueTagsModel.GetAll().size() == 1);
+        List<ConsumerQueueTagsModel> tags = ConsumerQueueTagsModel.GetAll();
+        assertEquals("store_3_queue", tags.get(0).getQueueName());
+        assertEquals(-1, tags.get(0).getPeriority());
+        Fixtures.waitFor(() -> {
+            try {
+                return shadowOf(notifications(RabbitChannel.getInstance())).getNotification(1001) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        // an order another shopper holds is refused: acked and dropped, nothing stored
+        Broker.publishToStoreQueue("store_3_queue", "1005");
+        Fixtures.waitFor(() -> server.backend.received("orders/ShopperAcceptOrder").size() == 2);
+        Fixtures.waitFor(() -> Broker.messageCount("store_3_queue") == 0);
+        assertNull(stored("1005"));
+    }
+
+    @Test
+    public void aFailedAcceptIsNackedBackToTheQueue() throws Exception {
+        server.backend.stop();
+        RabbitChannel.setupRabbitWorker();
+        Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
+        Broker.publishToStoreQueue("store_4_queue", "1002");
+        Thread.sleep(500);
+        RabbitChannel.getInstance().CloseConnection();
+        assertEquals(1, Broker.messageCount("store_4_queue"));
+        assertNull(stored("1002"));
+    }
+
+    @Test
+    public void thePersonalQueueAssignsModifiesRemovesSyncsAndLogsOut() throws Exception {
+        RabbitChannelUser.setupRabbitWorker();
+        Fixtures.waitFor(() -> RabbitChannelUser.getInstance().ChannelIsOpen());
+
+        Broker.publishToShopper("42", "{\"message_type\":\"0\",\"order_id\":1001}");
+        Fixtures.waitFor(() -> stored("1001") != null);
+        Broker.publishToShopper("42", "{\"message_type\":\"1\",\"order_id\":1002}");
+        Fixtures.waitFor(() -> stored("1002") != null);
+        assertEquals(Order.ORDER_STATUS_ID_MODEIFIED, stored("1002").getOrder_status_id());
+
+        Broker.publishToShopper("42", "{\"message_type\":\"2\",\"order_id\":1001}");
+        Fixtures.waitFor(() -> stored("1001") == null);
+
+        Broker.publishToShopper("42", "{\"user_id\":\"42\",\"type\":\"sync\"}");
+        Fixtures.waitFor(() -> server.backend.last("syncOrders") != null);
+        assertEquals("42", server.backend.last("syncOrders").json().get("user_id").getAsString());
+        assertTrue(server.backend.last("syncOrders").json().get("orders").getAsString().contains("\"order_id\":\"1002\""));
+
+        Broker.publishToShopper("42", "{\"user_id\":\"42\",\"type\":\"logout\"}");
+        Fixtures.waitFor(() -> UserCRUD.GetCurrentLoggedUser() == null);
+        assertNull(stored("1002"));
+    }
+}

@@ -26,7 +26,7 @@ public class SocketServer {
         config.setPort(port);
         config.getSocketConfig().setReuseAddress(true);
         server = new SocketIOServer(config);
-        server.addConnectListener(client -> client.sendEvent("getShopperId"));
+        server.addConnectListener(client -> client.sendEvent("getShopperId", client.getSessionId().toString()));
         server.addEventListener("my_id", String.class, (client, id, ack) -> shoppers.put(id, client));
         server.addEventListener("shopperId", Map.class, (client, body, ack) -> shoppers.put(String.valueOf(body.get("shopper_id")), client));
         server.addEventListener("receivedNotification", Map.class, (client, body, ack) -> acknowledged.add(String.valueOf(body.get("shopper_id"))));

@@ -69,6 +69,22 @@ public final class Fixtures {
         return new Gson().fromJson(json, Order.class);
     }
 
+    /**
+     * Notifications posted through the context a long-lived singleton kept: in one process that is
+     * the app, but each test here runs a new app.
+     */
+    public static android.app.Notification notification(Object singleton, int id) {
+        try {
+            java.lang.reflect.Field field = singleton.getClass().getDeclaredField("context");
+            field.setAccessible(true);
+            android.content.Context context = (android.content.Context) field.get(singleton);
+            return shadowOf((android.app.NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                    .getNotification(id);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Lays the list out as a screen would and returns its rows. */
     public static java.util.List<android.view.View> rows(androidx.recyclerview.widget.RecyclerView list) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);

@@ -3,10 +3,6 @@ package com.cyrarix.awfar.network.rabbitmq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.NotificationManager;
-import android.content.Context;
 
 import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
@@ -53,12 +49,6 @@ public class QueuesTest {
         return order;
     }
 
-    private static NotificationManager notifications(Object channel) throws Exception {
-        java.lang.reflect.Field context = channel.getClass().getDeclaredField("context");
-        context.setAccessible(true);
-        return (NotificationManager) ((Context) context.get(channel)).getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
     @Test
     public void aStoreQueueOfferIsAcceptedStoredAndTheOtherQueuesLeft() throws Exception {
         RabbitChannel.setupRabbitWorker();
@@ -74,13 +64,7 @@ public class QueuesTest {
         List<ConsumerQueueTagsModel> tags = ConsumerQueueTagsModel.GetAll();
         assertEquals("store_3_queue", tags.get(0).getQueueName());
         assertEquals(-1, tags.get(0).getPeriority());
-        Fixtures.waitFor(() -> {
-            try {
-                return shadowOf(notifications(RabbitChannel.getInstance())).getNotification(1001) != null;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Fixtures.waitFor(() -> Fixtures.notification(RabbitChannel.getInstance(), 1001) != null);
 
         // an order another shopper holds is refused: acked and dropped, nothing stored
         Broker.publishToStoreQueue("store_3_queue", "1005");

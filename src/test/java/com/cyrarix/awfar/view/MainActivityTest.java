@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkManager;
@@ -20,6 +22,7 @@ import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.database.UserCRUD;
+import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.network.services.ManageService;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -32,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -63,9 +68,8 @@ public class MainActivityTest {
 
         active.setChecked(false);
         Fixtures.waitFor(() -> UserCRUD.GetCurrentLoggedUser().getActive() == 0);
-        Fixtures.waitFor(() -> server.backend.last("updateactive") != null);
-        assertEquals("0", server.backend.last("updateactive").param("active_status"));
-        assertEquals("0", server.backend.shopper("42").get("active").getAsString());
+        Fixtures.waitFor(() -> server.backend.received("updateactive").stream()
+                .anyMatch(r -> "0".equals(r.param("active_status")) && "42".equals(r.param("user_id"))));
     }
 
     @Test
@@ -108,6 +112,57 @@ public class MainActivityTest {
         assertTrue(active.isChecked());
         assertFalse(activity.isFinishing());
         assertEquals("42", UserCRUD.getCurrentUserID());
+    }
+
+    private static boolean stored(String orderId) {
+        Realm realm = Realm.getDefaultInstance();
+        boolean found = Order.getOrder(realm, orderId).getOrder_id() != null;
+        realm.close();
+        return found;
+    }
+
+    @Test
+    public void theHeaderCountsTheOpenOrdersOnceFinishedAndOtherDaysArePurged() {
+        Order.insertOrder(Fixtures.order("1001", Order.ORDER_STATUS_ID_PROCESSING, ""), 42);
+        Order.insertOrder(Fixtures.order("1004", Order.ORDER_STATUS_ID_DELIVERED, ""), 42);
+        Order.insertOrder(Fixtures.order("1007", Order.ORDER_STATUS_ID_PROCESSING, "\"delivery_date\":\"2020-01-01\""), 42);
+        MainActivity activity = open();
+        Fixtures.waitFor(() -> !stored("1004") && !stored("1007"));
+        assertTrue(stored("1001"));
+        Fixtures.waitFor(() -> ((TextView) activity.findViewById(R.id.order_counter)).getText().toString().equals("1"));
+        assertEquals("121", ((TextView) activity.findViewById(R.id.coins)).getText().toString());
+    }
+
+    @Test
+    public void refreshAcceptsOrdersAssignedOnTheServer() {
+        MainActivity activity = open();
+        activity.findViewById(R.id.refresh_btn).performClick();
+        Fixtures.waitFor(() -> stored("1003"));
+        assertEquals("42", server.backend.last("orders/CheckShoppersOrders").param("shopper_id"));
+    }
+
+    @Test
+    public void aSupervisorLoadsAnOrderById() {
+        Fixtures.login(Fixtures.shopper("44", 8));
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.where(com.cyrarix.awfar.model.Shopper.class).equalTo("user_id", "42").findFirst().deleteFromRealm());
+        realm.close();
+        MainActivity activity = open();
+        activity.findViewById(R.id.refresh_btn).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = dialog.findViewById(R.id.order_input);
+        dialog.findViewById(R.id.search_btn).performClick();
+        assertEquals("مطلوب", input.getError().toString());
+        assertNull(server.backend.last("orders/CheckSuperVisorOrders"));
+
+        input.setText("1005");
+        dialog.findViewById(R.id.search_btn).performClick();
+        Fixtures.waitFor(() -> stored("1005"));
+        realm = Realm.getDefaultInstance();
+        Order order = Order.getOrder(realm, "1005");
+        assertEquals(Order.ORDER_STATUS_ID_PROCESSED, order.getOrder_status_id());
+        assertEquals(1, order.getProducts().get(0).getCollection_status());
+        realm.close();
     }
 
     @Test

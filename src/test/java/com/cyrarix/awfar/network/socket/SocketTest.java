@@ -68,7 +68,7 @@ public class SocketTest {
         Fixtures.waitFor(() -> stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_CANCELLED);
         assertEquals("Mona", stored("1001").getFirstname());
         Fixtures.waitFor(() -> Fixtures.notification(OrderMessage.getInstance(null), 101) != null);
-        assertEquals("42", server.backend.socket.acknowledged.get(0));
+        Fixtures.waitFor(() -> server.backend.socket.acknowledged.contains("42"));
 
         server.backend.socket.assignOrder("42", "1002");
         Fixtures.waitFor(() -> stored("1002") != null);

@@ -82,6 +82,7 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         returnIntent.putExtra("code",
                 session.getNewlyRecognizedCodes().get(0).getData());
         returnIntent.putExtra("bar_code_type", session.getNewlyRecognizedCodes().get(0).getSymbology());
+        returnIntent.putExtras(bundle);
         Timber.v("scan code data %s", session.getAllRecognizedCodes().get(0).getData());
         Timber.v("scan code data name%s", session.getAllRecognizedCodes().get(0).getSymbologyName());
         Timber.v("scan code data name%s", session.getAllRecognizedCodes().get(0).getSymbology());

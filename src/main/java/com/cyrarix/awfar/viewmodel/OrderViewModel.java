@@ -512,11 +512,11 @@ public class OrderViewModel extends ViewModel {
 
         });
     }
-    public void updateProductName(Product product, String arName, String enName){
+    public void updateProductName(Product product, String enName, String arName){
         // The unmanaged copy is made on this thread so its order_id can be read inside the
         // background transaction.
         Product copyProduct=realm.copyFromRealm(product);
-        copyProduct.setProduct_name(arName +"_"+enName);
+        copyProduct.setProduct_name(enName +"_"+arName);
         // The stored name joins both names with "_": "a" and "b" become "a_b".
         realm.executeTransactionAsync(realm -> {
             ((Order)realm.where(Order.class)
@@ -524,7 +524,7 @@ public class OrderViewModel extends ViewModel {
                     .findFirst()
             ).getProducts().where()
                     .equalTo("order_product_id",product.getOrder_product_id())
-                    .findFirst().setProduct_name(arName +"_"+enName);
+                    .findFirst().setProduct_name(enName +"_"+arName);
         },()->{
             Timber.v("product up date");
         },Timber::e);

@@ -13,11 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrarix.awfar.R;
+import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.view.missedProductActivity;
 import com.cyrarix.awfar.view.productDetails;
 
 import io.realm.OrderedRealmCollection;
+import io.realm.Realm;
 import io.realm.RealmRecyclerViewAdapter;
 
 import java.math.BigDecimal;
@@ -77,8 +79,10 @@ public class MissingProductsAdapter extends RealmRecyclerViewAdapter<Product, Mi
             Intent intent = new Intent(context, productDetails.class);
             intent.putExtra("order_id", product.getOrder_id());
             intent.putExtra("editable", false);
-            // Passes the row's position at bind time.
-            intent.putExtra("position",i);
+            // Passes the product's position among all the order's products, as productDetails pages them.
+            Realm realm = Realm.getDefaultInstance();
+            intent.putExtra("position", Order.getOrder(realm, product.getOrder_id()).getProducts().indexOf(product));
+            realm.close();
             context.startActivity(intent);
         });
     }

@@ -111,14 +111,14 @@ public class OrderProductsAdapter extends RealmRecyclerViewAdapter<Product, Orde
             deliverd_item_btn = view.findViewById(R.id.deliverd_item_btn);
 
 
-            // The view model gets whether the product is status 2 before the toggle; the listener
-            // gets the new status, flipping 2 to 1 and anything else to 2.
+            // The view model flips the status, 2 to 1 and anything else to 2; the listener gets
+            // the status it stored.
             check.setOnClickListener(b-> {
 
                 viewModel.changeProductExist(product, product.getCollection_status() == 2);
 
                 onStateChangeListener.onChange(product.getOrder_product_id(), product.getOrder_id(),
-                        product.getCollection_status() != 2 ? 2 : 1);
+                        product.getCollection_status());
 
             });
 

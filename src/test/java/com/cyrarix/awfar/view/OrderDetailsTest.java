@@ -1,0 +1,207 @@
+package com.cyrarix.awfar.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cyrarix.awfar.BackendRule;
+import com.cyrarix.awfar.Fixtures;
+import com.cyrarix.awfar.R;
+import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.model.Shopper;
+import com.cyrarix.awfar.utils.Constants;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailsTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+    private Application app;
+    private Shopper shopper;
+
+    @Before
+    public void device() {
+        app = Fixtures.device(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shopper = Fixtures.shopper("42", 5, "store_3_queue");
+        shopper.setEdit_product(true);
+        shopper.setWayak_card_code(true);
+        shopper.setAdd_new_patiant(true);
+    }
+
+    /** Stores the order as the back end has it, in the given state, and opens its details. */
+    private View open(String orderId, int status, String extraJson) {
+        Fixtures.login(shopper);
+        JsonObject json = server.backend.order(orderId);
+        json.addProperty("order_status_id", status);
+        new JsonParser().parse("{" + extraJson + "}").getAsJsonObject().entrySet().forEach(e -> json.add(e.getKey(), e.getValue()));
+        Order.insertOrder(new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(json, Order.class), 42);
+        Activity activity = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent(app, OrderDetailsActivity.class).putExtra(Constants.OrderIDIntent, orderId)).setup().get();
+        View root = activity.findViewById(R.id.parent_layout);
+        Fixtures.waitFor(() -> ((TextView) root.findViewById(R.id.OrderID_TV)).getText().length() > 0);
+        return root;
+    }
+
+    private static Order stored(String orderId) {
+        Realm realm = Realm.getDefaultInstance();
+        Order order = realm.copyFromRealm(Order.getOrder(realm, orderId));
+        realm.close();
+        return order;
+    }
+
+    private static Dialog dialog() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theProductRowTellsTheServerTheStateTheShopperChose() {
+        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
+        List<View> rows = Fixtures.rows(root.findViewById(R.id.productsRV));
+        rows.get(0).findViewById(R.id.check).performClick();
+        Fixtures.waitFor(() -> server.backend.last("orders/setProductToCollected") != null);
+        assertEquals(2, stored("1001").getProducts().get(0).getCollection_status());
+        assertEquals("2", server.backend.last("orders/setProductToCollected").param("product_state"));
+
+        Fixtures.rows(root.findViewById(R.id.productsRV)).get(0).findViewById(R.id.check).performClick();
+        Fixtures.waitFor(() -> server.backend.received("orders/setProductToCollected").size() == 2);
+        assertEquals(1, stored("1001").getProducts().get(0).getCollection_status());
+        assertEquals("1", server.backend.last("orders/setProductToCollected").param("product_state"));
+    }
+
+    @Test
+    public void aCollectedOrderIsReportedAndCanThenBePaid() {
+        View root = open("1003", Order.ORDER_STATUS_ID_PROCESSING, "");
+        root.findViewById(R.id.CollectedBut).performClick();
+        Fixtures.waitFor(() -> stored("1003").getOrder_status_id() == Order.ORDER_STATUS_ID_PROCESSED);
+        assertEquals("1003", server.backend.last("orders/updatetocollected").param("order_id"));
+        Fixtures.waitFor(() -> root.findViewById(R.id.payedBut).getVisibility() == View.VISIBLE);
+
+        root.findViewById(R.id.payedBut).performClick();
+        Dialog bill = dialog();
+        bill.findViewById(R.id.Done).performClick();
+        assertEquals(app.getString(R.string.required), ((EditText) bill.findViewById(R.id.billNum)).getError());
+        ((EditText) bill.findViewById(R.id.billNum)).setText("5001");
+        ((EditText) bill.findViewById(R.id.billNum2)).setText("5002");
+        ((EditText) bill.findViewById(R.id.bill_total)).setText("88.5");
+        bill.findViewById(R.id.Done).performClick();
+        Fixtures.waitFor(() -> stored("1003").getOrder_status_id() == Order.ORDER_STATUS_ID_PAID_FOR);
+        assertEquals("5001,5002", server.backend.last("orders/updatetopayedfor").param("bill"));
+        // a collector's paid order goes on to a driver
+        Fixtures.waitFor(() -> server.backend.last("orders/AssignOrderToDriver") != null);
+        assertEquals("43", server.backend.order("1003").get("driver_id").getAsString());
+    }
+
+    @Test
+    public void aDriverStartsTheDeliveryAndClosesItWithAComment() {
+        shopper = Fixtures.shopper("43", 6, "store_3_queue");
+        View root = open("1005", Order.ORDER_STATUS_ID_PAID_FOR, "");
+        root.findViewById(R.id.startOrderToDeliveryBut).performClick();
+        Fixtures.waitFor(() -> stored("1005").isIn_delivery());
+        Fixtures.waitFor(() -> root.findViewById(R.id.orderdeliverylayout).getVisibility() == View.VISIBLE);
+
+        root.findViewById(R.id.DeliveredBut).performClick();
+        assertEquals(app.getString(R.string.deliverytype), ShadowToast.getTextOfLatestToast());
+        ((RadioButton) root.findViewById(R.id.DoneRB)).setChecked(true);
+        root.findViewById(R.id.DeliveredBut).performClick();
+        Dialog outcome = dialog();
+        outcome.findViewById(R.id.done).performClick();
+        assertEquals(app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) outcome.findViewById(R.id.comment)).setText("تم التسليم للعميل");
+        outcome.findViewById(R.id.done).performClick();
+        Fixtures.waitFor(() -> stored("1005").getOrder_status_id() == Order.ORDER_STATUS_ID_DELIVERED);
+        assertEquals("18", server.backend.last("orders/changeorderstatus").param("status_type"));
+        assertEquals("تم التسليم للعميل", server.backend.last("orders/changeorderstatus").param("comment"));
+    }
+
+    @Test
+    public void theCollectorAnswersTheCustomersComment() {
+        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "\"customer_comment\":\"بدون سكر\"");
+        root.findViewById(R.id.CustomerCommentTV).performClick();
+        Dialog comment = dialog();
+        comment.findViewById(R.id.Done).performClick();
+        assertEquals(app.getString(R.string.required), ((EditText) comment.findViewById(R.id.collector_comment)).getError());
+        ((EditText) comment.findViewById(R.id.collector_comment)).setText("غير متوفر");
+        comment.findViewById(R.id.Done).performClick();
+        Fixtures.waitFor(() -> server.backend.last("orders/CollectorComment") != null);
+        assertEquals("غير متوفر", server.backend.last("orders/CollectorComment").param("collector_comment"));
+        assertEquals("42", server.backend.last("orders/CollectorComment").param("user_id"));
+        Fixtures.waitFor(() -> stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_MISSING);
+    }
+
+    @Test
+    public void aReminderAWayakCardAndANewPatientReachTheServer() {
+        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
+        root.findViewById(R.id.add_reminder).performClick();
+        Dialog reminder = dialog();
+        reminder.findViewById(R.id.add_reminder).performClick();
+        assertEquals(app.getString(R.string.add_reminder_error), ((EditText) reminder.findViewById(R.id.reminder_value)).getError());
+        ((EditText) reminder.findViewById(R.id.reminder_value)).setText("15");
+        ((RadioButton) reminder.findViewById(R.id.customer_reminder)).setChecked(true);
+        reminder.findViewById(R.id.add_reminder).performClick();
+        Fixtures.waitFor(() -> server.backend.last("orders/addCredit") != null);
+        assertEquals(1, server.backend.last("orders/addCredit").json().get("reminder_type").getAsInt());
+        assertEquals("15", server.backend.order("1001").get("credit").getAsString());
+
+        Activity activity = (Activity) root.getContext();
+        root.findViewById(R.id.wayak_scan_card).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "CARD-77"));
+        Fixtures.waitFor(() -> server.backend.last("orders/insertWayakCardByShopper") != null);
+        assertEquals("CARD-77", server.backend.last("orders/insertWayakCardByShopper").json().get("card_num").getAsString());
+        Fixtures.waitFor(() -> app.getString(R.string.insert_wayak_card_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        root.findViewById(R.id.add_new_patient).performClick();
+        Dialog patient = dialog();
+        patient.findViewById(R.id.save_newPatent).performClick();
+        assertEquals(app.getString(R.string.patient_name_error), ShadowToast.getTextOfLatestToast());
+        assertNull(server.backend.last("orders/addNewPatient"));
+        ((EditText) patient.findViewById(R.id.patent_name)).setText("أحمد");
+        ((EditText) patient.findViewById(R.id.patent_phone)).setText("01012345678");
+        patient.findViewById(R.id.save_newPatent).performClick();
+        Fixtures.waitFor(() -> app.getString(R.string.add_new_patient_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("أحمد", server.backend.last("orders/addNewPatient").json().get("patient_name").getAsString());
+    }
+
+    @Test
+    public void theCustomerIsCalledAndTheAddressMapped() {
+        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
+        Activity activity = (Activity) root.getContext();
+        root.findViewById(R.id.CustomerCallBut).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01011111111", dial.getDataString());
+        root.findViewById(R.id.address_locationPin).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("geo:30.0596,31.3395"));
+    }
+}

@@ -31,8 +31,10 @@ public class RealmQuery<E> {
         return group;
     }
 
+    /** A dangling or() adds no alternative; a query with no condition at all matches everything. */
     private static Predicate<Object> anyOf(List<List<Predicate<Object>>> group) {
-        return o -> group.stream().anyMatch(all -> all.stream().allMatch(p -> p.test(o)));
+        return o -> group.stream().filter(all -> !all.isEmpty() || group.size() == 1)
+                .anyMatch(all -> all.stream().allMatch(p -> p.test(o)));
     }
 
     private RealmQuery<E> add(Predicate<Object> p) {

@@ -1,0 +1,149 @@
+package com.cyrarix.awfar.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrarix.awfar.BackendRule;
+import com.cyrarix.awfar.Fixtures;
+import com.cyrarix.awfar.R;
+import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.utils.Constants;
+import com.cyrarix.awfar.view.adapter.OrdersAdapter;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import io.realm.Realm;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersListTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+    private Application app;
+
+    @Before
+    public void device() {
+        app = Fixtures.device(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private MainActivity open(int role) {
+        Fixtures.login(Fixtures.shopper(role == 8 ? "44" : "42", role, "store_3_queue"));
+        Order.insertOrder(Fixtures.order("1003", Order.ORDER_STATUS_ID_PROCESSED, "\"firstname\":\"سلمى\""), 42);
+        Order.insertOrder(Fixtures.order("1001", Order.ORDER_STATUS_ID_PROCESSING, ""), 42);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fixtures.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.OrdersRV)).getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    private static OrdersAdapter cards(Activity activity) {
+        return (OrdersAdapter) ((RecyclerView) activity.findViewById(R.id.OrdersRV)).getAdapter();
+    }
+
+    @Test
+    public void ordersAreSortedByTheChosenRule() {
+        MainActivity activity = open(5);
+        activity.findViewById(R.id.sort_btn).performClick();
+        Dialog sort = ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.sort_done).performClick();
+        assertTrue(sort.isShowing());
+        ((RadioButton) sort.findViewById(R.id.status)).setChecked(true);
+        sort.findViewById(R.id.sort_done).performClick();
+        assertEquals("1001", cards(activity).getItem(0).getOrder_id());
+        assertEquals("1003", cards(activity).getItem(1).getOrder_id());
+    }
+
+    @Test
+    public void aFilterNarrowsTheListAndAMissShowsNoData() {
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        filter.findViewById(R.id.search_Btn).performClick();
+        assertEquals("ادخل الحقل", ((TextInputLayout) filter.findViewById(R.id.input_order_name)).getError().toString());
+        ((TextInputLayout) filter.findViewById(R.id.input_customer_name)).getEditText().setText("سلمى");
+        filter.findViewById(R.id.search_Btn).performClick();
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("سلمى", result.getStringExtra("customerName"));
+
+        MainActivity activity = open(5);
+        activity.findViewById(R.id.filter).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
+        assertEquals(1, cards(activity).getItemCount());
+        assertEquals("1003", cards(activity).getItem(0).getOrder_id());
+
+        activity.findViewById(R.id.filter).performClick();
+        assertEquals(2, cards(activity).getItemCount());
+        activity.findViewById(R.id.filter).performClick();
+        request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("orderId", "999"));
+        assertEquals(app.getString(R.string.no_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCardOpensItsOrderAndPrintsItsReceipt() {
+        MainActivity activity = open(5);
+        List<View> rows = Fixtures.rows(activity.findViewById(R.id.OrdersRV));
+        rows.get(0).findViewById(R.id.big_ticket).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(cards(activity).getItem(0).getOrder_id(), details.getStringExtra(Constants.OrderIDIntent));
+
+        ShadowLog.clear();
+        rows.get(0).findViewById(R.id.print_btn).performClick();
+        List<ShadowLog.LogItem> receipt = ShadowLog.getLogsForTag("Printer");
+        assertTrue(receipt.get(3).msg.endsWith(cards(activity).getItem(0).getOrder_id()));
+        assertTrue(receipt.stream().anyMatch(line -> line.msg.startsWith("Milk - 2 - 50.0 - 100.0")));
+    }
+
+    @Test
+    public void anOrderIsHandedToAnotherShopper() {
+        MainActivity activity = open(5);
+        Fixtures.rows(activity.findViewById(R.id.OrdersRV)).get(0).findViewById(R.id.tansOrderBtn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("trans");
+        List<View> shoppers = Fixtures.rows(sheet.getView().findViewById(R.id.shoppers_rec));
+        shoppers.get(0).performClick();
+        Fixtures.waitFor(() -> server.backend.received("orders/PushOrderToshopper").size() == 2);
+        assertEquals(2, server.backend.received("orders/PushOrderToshopper").get(0).json().get("type").getAsInt());
+        assertEquals("43", server.backend.last("orders/PushOrderToshopper").json().get("user_id").getAsString());
+    }
+
+    @Test
+    public void aSupervisorDeletesAnOrderFromTheDevice() {
+        MainActivity activity = open(8);
+        View card = Fixtures.rows(activity.findViewById(R.id.OrdersRV)).get(0);
+        String orderId = cards(activity).getItem(0).getOrder_id();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.delete_Order).getVisibility());
+        card.findViewById(R.id.delete_Order).performClick();
+        Fixtures.waitFor(() -> {
+            Realm realm = Realm.getDefaultInstance();
+            boolean gone = Order.getOrder(realm, orderId).getOrder_id() == null;
+            realm.close();
+            return gone;
+        });
+    }
+}

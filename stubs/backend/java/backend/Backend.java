@@ -490,10 +490,11 @@ public class Backend {
             p.addProperty("order_product_id", String.valueOf(++nextLine));
             p.addProperty("order_id", o.get("order_id").getAsString());
             p.add("product_id", added.get("product_id"));
-            p.add("product_name", added.has("name") ? added.get("name") : added.get("nameAr"));
+            p.add("product_name", added.get("name"));
             p.add("price", added.get("price"));
+            // the app sends the count as both quantity and weight: an added line is counted
             p.addProperty("quantity", r.param("product_quantity"));
-            p.addProperty("weight", r.param("product_weight"));
+            p.addProperty("weight", "0");
             p.add("product_image_url", added.get("image"));
             p.addProperty("deleted", 0);
             p.addProperty("collection_status", 0);

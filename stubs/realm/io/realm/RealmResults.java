@@ -19,8 +19,9 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     private final RealmQuery<E> query;
     private final boolean async;
 
+    /** Results of a RealmList's query belong to the default Realm, where the list is stored. */
     RealmResults(Realm realm, RealmQuery<E> query, boolean async) {
-        this.realm = realm;
+        this.realm = realm != null ? realm : Realm.getDefaultInstance();
         this.query = query;
         this.async = async;
     }
@@ -52,11 +53,11 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     @Override
     public boolean isValid() {
-        return realm == null || !realm.isClosed();
+        return !realm.isClosed();
     }
 
     public boolean deleteAllFromRealm() {
-        if (realm != null && !realm.isInTransaction()) throw new IllegalStateException("Not in a write transaction");
+        if (!realm.store.writeLock.isHeldByCurrentThread()) throw new IllegalStateException("Not in a write transaction");
         boolean any = false;
         for (E o : query.rows()) {
             ((RealmObject) o).deleteFromRealm();

@@ -119,7 +119,11 @@ final class RealmStore {
             table(type).put(key, target);
         }
         seen.put(src, target);
-        for (Field f : fields(type)) set(f, target, managed(get(f, src), seen));
+        for (Field f : fields(type)) {
+            Object value = managed(get(f, src), seen);
+            // a stored object's list field is never null, as in Realm
+            set(f, target, value == null && f.getType() == RealmList.class ? new RealmList<>() : value);
+        }
         return target;
     }
 

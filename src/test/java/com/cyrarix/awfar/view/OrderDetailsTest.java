@@ -17,10 +17,14 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.model.Product;
+import com.cyrarix.awfar.view.ui.OrderDetailsFragment;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.utils.Constants;
 import com.google.gson.GsonBuilder;
@@ -191,6 +195,28 @@ public class OrderDetailsTest {
         patient.findViewById(R.id.save_newPatent).performClick();
         Fixtures.waitFor(() -> app.getString(R.string.add_new_patient_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("أحمد", server.backend.last("orders/addNewPatient").json().get("patient_name").getAsString());
+    }
+
+    @Test
+    public void aProductRemovedForAReasonCanBePutBack() {
+        shopper.setCustom_metro(true);
+        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
+        FragmentActivity activity = (FragmentActivity) root.getContext();
+        OrderDetailsFragment details = (OrderDetailsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        Realm realm = Realm.getDefaultInstance();
+        details.deleteQuantityLess(realm.where(Product.class).equalTo("order_product_id", "10011").findFirst());
+        realm.close();
+        Fixtures.waitFor(() -> app.getString(R.string.delete_item_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(String.valueOf(Constants.DELETE_QUANTITY), server.backend.last("orders/deleteProduct").param("status"));
+        assertEquals(1, stored("1001").getProducts().size());
+        assertEquals("10011", stored("1001").getDeletedProduct().get(0).getOrder_product_id());
+
+        root.findViewById(R.id.hide_show_delete).performClick();
+        Fixtures.rows(root.findViewById(R.id.deleted_product)).get(0).findViewById(R.id.add_agin).performClick();
+        Fixtures.waitFor(() -> app.getString(R.string.product_added).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.backend.last("orders/addNewProduct").param("undo"));
+        assertEquals("10011", server.backend.last("orders/addNewProduct").param("order_line"));
+        assertEquals(2, stored("1001").getProducts().size());
     }
 
     @Test

@@ -107,6 +107,17 @@ public class ProductScreensTest {
     }
 
     @Test
+    public void theProductImageOpensInTheZoomViewer() {
+        storeOrder(Fixtures.shopper("42", 5));
+        productDetails screen = pages(1);
+        page(screen, 1).findViewById(R.id.ProductImage).performClick();
+        Intent zoom = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("http://127.0.0.1/img/8.png", zoom.getStringExtra("data"));
+        ImageViewerActvity viewer = Robolectric.buildActivity(ImageViewerActvity.class, zoom).setup().get();
+        assertTrue(viewer.findViewById(R.id.imageView) instanceof com.github.chrisbanes.photoview.PhotoView);
+    }
+
+    @Test
     public void aCustomMetroShopperRenamesAProductInBothLanguages() {
         Shopper metro = Fixtures.shopper("42", 7);
         metro.setCustom_metro(true);

@@ -3,6 +3,7 @@ package com.cyrarix.awfar.network.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,8 +137,9 @@ public class ManageServiceTest {
         start(Fixtures.shopper("44", 8));
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        assertFalse(RabbitChannel.getInstance().ConnectionIsOpen());
-        assertFalse(RabbitChannelUser.getInstance().ConnectionIsOpen());
+        // no Shopper listener: location updates are never requested
+        Intent updates = new Intent(app, LocationUpadatesReciver.class).setAction(LocationUpadatesReciver.ACTION_UPDATEDS);
+        assertNull(PendingIntent.getBroadcast(app, 0, updates, PendingIntent.FLAG_NO_CREATE));
     }
 
     @Test

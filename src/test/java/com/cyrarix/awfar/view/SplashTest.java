@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.cyrarix.awfar.R;
+import com.karumi.dexter.DexterActivity;
 
 import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.model.Shopper;
@@ -18,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -41,6 +48,26 @@ public class SplashTest {
         Robolectric.buildActivity(splash.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Answers the permission request the splash makes through Dexter, refusing the camera. */
+    private String refuseCamera(boolean askAgain) {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(splash.class).setup();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(dexter.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, askAgain);
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aRefusedPermissionIsAskedAgainAndAPermanentRefusalLeadsToSettings() {
+        assertEquals(app.getString(R.string.PermissionTitleDialog), refuseCamera(true));
+        assertEquals(app.getString(R.string.OpenSetting), refuseCamera(false));
     }
 
     @Test

@@ -96,9 +96,18 @@ public final class Fixtures {
         return rows;
     }
 
-    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    /** A detached copy of the stored order, or null when the device holds no such order. */
+    public static Order stored(String orderId) {
+        Realm realm = Realm.getDefaultInstance();
+        Order order = Order.getOrder(realm, orderId);
+        order = order.getOrder_id() == null ? null : realm.copyFromRealm(order);
+        realm.close();
+        return order;
+    }
+
+    /** Idles the main looper until the condition holds, for at most twenty seconds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -25,7 +25,6 @@ import com.cyrarix.awfar.database.UserCRUD;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.network.services.ManageService;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.snackbar.Snackbar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -114,21 +113,14 @@ public class MainActivityTest {
         assertEquals("42", UserCRUD.getCurrentUserID());
     }
 
-    private static boolean stored(String orderId) {
-        Realm realm = Realm.getDefaultInstance();
-        boolean found = Order.getOrder(realm, orderId).getOrder_id() != null;
-        realm.close();
-        return found;
-    }
-
     @Test
     public void theHeaderCountsTheOpenOrdersOnceFinishedAndOtherDaysArePurged() {
         Order.insertOrder(Fixtures.order("1001", Order.ORDER_STATUS_ID_PROCESSING, ""), 42);
         Order.insertOrder(Fixtures.order("1004", Order.ORDER_STATUS_ID_DELIVERED, ""), 42);
         Order.insertOrder(Fixtures.order("1007", Order.ORDER_STATUS_ID_PROCESSING, "\"delivery_date\":\"2020-01-01\""), 42);
         MainActivity activity = open();
-        Fixtures.waitFor(() -> !stored("1004") && !stored("1007"));
-        assertTrue(stored("1001"));
+        Fixtures.waitFor(() -> Fixtures.stored("1004") == null && Fixtures.stored("1007") == null);
+        assertTrue(Fixtures.stored("1001") != null);
         Fixtures.waitFor(() -> ((TextView) activity.findViewById(R.id.order_counter)).getText().toString().equals("1"));
         assertEquals("121", ((TextView) activity.findViewById(R.id.coins)).getText().toString());
     }
@@ -137,7 +129,7 @@ public class MainActivityTest {
     public void refreshAcceptsOrdersAssignedOnTheServer() {
         MainActivity activity = open();
         activity.findViewById(R.id.refresh_btn).performClick();
-        Fixtures.waitFor(() -> stored("1003"));
+        Fixtures.waitFor(() -> Fixtures.stored("1003") != null);
         assertEquals("42", server.backend.last("orders/CheckShoppersOrders").param("shopper_id"));
     }
 
@@ -157,7 +149,7 @@ public class MainActivityTest {
 
         input.setText("1005");
         dialog.findViewById(R.id.search_btn).performClick();
-        Fixtures.waitFor(() -> stored("1005"));
+        Fixtures.waitFor(() -> Fixtures.stored("1005") != null);
         realm = Realm.getDefaultInstance();
         Order order = Order.getOrder(realm, "1005");
         assertEquals(Order.ORDER_STATUS_ID_PROCESSED, order.getOrder_status_id());

@@ -75,13 +75,6 @@ public class OrderDetailsTest {
         return root;
     }
 
-    private static Order stored(String orderId) {
-        Realm realm = Realm.getDefaultInstance();
-        Order order = realm.copyFromRealm(Order.getOrder(realm, orderId));
-        realm.close();
-        return order;
-    }
-
     private static Dialog dialog() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
@@ -93,12 +86,12 @@ public class OrderDetailsTest {
         List<View> rows = Fixtures.rows(root.findViewById(R.id.productsRV));
         rows.get(0).findViewById(R.id.check).performClick();
         Fixtures.waitFor(() -> server.backend.last("orders/setProductToCollected") != null);
-        assertEquals(2, stored("1001").getProducts().get(0).getCollection_status());
+        assertEquals(2, Fixtures.stored("1001").getProducts().get(0).getCollection_status());
         assertEquals("2", server.backend.last("orders/setProductToCollected").param("product_state"));
 
         Fixtures.rows(root.findViewById(R.id.productsRV)).get(0).findViewById(R.id.check).performClick();
         Fixtures.waitFor(() -> server.backend.received("orders/setProductToCollected").size() == 2);
-        assertEquals(1, stored("1001").getProducts().get(0).getCollection_status());
+        assertEquals(1, Fixtures.stored("1001").getProducts().get(0).getCollection_status());
         assertEquals("1", server.backend.last("orders/setProductToCollected").param("product_state"));
     }
 
@@ -106,7 +99,7 @@ public class OrderDetailsTest {
     public void aCollectedOrderIsReportedAndCanThenBePaid() {
         View root = open("1003", Order.ORDER_STATUS_ID_PROCESSING, "");
         root.findViewById(R.id.CollectedBut).performClick();
-        Fixtures.waitFor(() -> stored("1003").getOrder_status_id() == Order.ORDER_STATUS_ID_PROCESSED);
+        Fixtures.waitFor(() -> Fixtures.stored("1003").getOrder_status_id() == Order.ORDER_STATUS_ID_PROCESSED);
         assertEquals("1003", server.backend.last("orders/updatetocollected").param("order_id"));
         Fixtures.waitFor(() -> root.findViewById(R.id.payedBut).getVisibility() == View.VISIBLE);
 
@@ -118,7 +111,7 @@ public class OrderDetailsTest {
         ((EditText) bill.findViewById(R.id.billNum2)).setText("5002");
         ((EditText) bill.findViewById(R.id.bill_total)).setText("88.5");
         bill.findViewById(R.id.Done).performClick();
-        Fixtures.waitFor(() -> stored("1003").getOrder_status_id() == Order.ORDER_STATUS_ID_PAID_FOR);
+        Fixtures.waitFor(() -> Fixtures.stored("1003").getOrder_status_id() == Order.ORDER_STATUS_ID_PAID_FOR);
         assertEquals("5001,5002", server.backend.last("orders/updatetopayedfor").param("bill"));
         // a collector's paid order goes on to a driver
         Fixtures.waitFor(() -> server.backend.last("orders/AssignOrderToDriver") != null);
@@ -130,7 +123,7 @@ public class OrderDetailsTest {
         shopper = Fixtures.shopper("43", 6, "store_3_queue");
         View root = open("1005", Order.ORDER_STATUS_ID_PAID_FOR, "");
         root.findViewById(R.id.startOrderToDeliveryBut).performClick();
-        Fixtures.waitFor(() -> stored("1005").isIn_delivery());
+        Fixtures.waitFor(() -> Fixtures.stored("1005").isIn_delivery());
         Fixtures.waitFor(() -> root.findViewById(R.id.orderdeliverylayout).getVisibility() == View.VISIBLE);
 
         root.findViewById(R.id.DeliveredBut).performClick();
@@ -142,7 +135,7 @@ public class OrderDetailsTest {
         assertEquals(app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
         ((EditText) outcome.findViewById(R.id.comment)).setText("تم التسليم للعميل");
         outcome.findViewById(R.id.done).performClick();
-        Fixtures.waitFor(() -> stored("1005").getOrder_status_id() == Order.ORDER_STATUS_ID_DELIVERED);
+        Fixtures.waitFor(() -> Fixtures.stored("1005").getOrder_status_id() == Order.ORDER_STATUS_ID_DELIVERED);
         assertEquals("18", server.backend.last("orders/changeorderstatus").param("status_type"));
         assertEquals("تم التسليم للعميل", server.backend.last("orders/changeorderstatus").param("comment"));
     }
@@ -159,7 +152,7 @@ public class OrderDetailsTest {
         Fixtures.waitFor(() -> server.backend.last("orders/CollectorComment") != null);
         assertEquals("غير متوفر", server.backend.last("orders/CollectorComment").param("collector_comment"));
         assertEquals("42", server.backend.last("orders/CollectorComment").param("user_id"));
-        Fixtures.waitFor(() -> stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_MISSING);
+        Fixtures.waitFor(() -> Fixtures.stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_MISSING);
     }
 
     @Test
@@ -208,15 +201,15 @@ public class OrderDetailsTest {
         realm.close();
         Fixtures.waitFor(() -> app.getString(R.string.delete_item_done).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(String.valueOf(Constants.DELETE_QUANTITY), server.backend.last("orders/deleteProduct").param("status"));
-        assertEquals(1, stored("1001").getProducts().size());
-        assertEquals("10011", stored("1001").getDeletedProduct().get(0).getOrder_product_id());
+        assertEquals(1, Fixtures.stored("1001").getProducts().size());
+        assertEquals("10011", Fixtures.stored("1001").getDeletedProduct().get(0).getOrder_product_id());
 
         root.findViewById(R.id.hide_show_delete).performClick();
         Fixtures.rows(root.findViewById(R.id.deleted_product)).get(0).findViewById(R.id.add_agin).performClick();
         Fixtures.waitFor(() -> app.getString(R.string.product_added).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.backend.last("orders/addNewProduct").param("undo"));
         assertEquals("10011", server.backend.last("orders/addNewProduct").param("order_line"));
-        assertEquals(2, stored("1001").getProducts().size());
+        assertEquals(2, Fixtures.stored("1001").getProducts().size());
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersListTest {
@@ -139,11 +137,6 @@ public class OrdersListTest {
         String orderId = cards(activity).getItem(0).getOrder_id();
         assertEquals(View.VISIBLE, card.findViewById(R.id.delete_Order).getVisibility());
         card.findViewById(R.id.delete_Order).performClick();
-        Fixtures.waitFor(() -> {
-            Realm realm = Realm.getDefaultInstance();
-            boolean gone = Order.getOrder(realm, orderId).getOrder_id() == null;
-            realm.close();
-            return gone;
-        });
+        Fixtures.waitFor(() -> Fixtures.stored(orderId) == null);
     }
 }

@@ -163,12 +163,7 @@ public class ProductScreensTest {
         missing.findViewById(R.id.Send).performClick();
         Fixtures.waitFor(() -> server.backend.last("orders/updatetomissing") != null);
         assertTrue(server.backend.last("orders/updatetomissing").param("missing_products").contains("\"scanned_products\":\"21\""));
-        Fixtures.waitFor(() -> {
-            Realm realm = Realm.getDefaultInstance();
-            boolean missingState = Order.getOrder(realm, "1001").getOrder_status_id() == Order.ORDER_STATUS_ID_MISSING;
-            realm.close();
-            return missingState;
-        });
+        Fixtures.waitFor(() -> Fixtures.stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_MISSING);
     }
 
     @Test
@@ -192,12 +187,7 @@ public class ProductScreensTest {
         ((EditText) byHand.findViewById(R.id.productPriceET)).setText("5");
         ((EditText) byHand.findViewById(R.id.productNUmET)).setText("4");
         byHand.findViewById(R.id.addManualProduct).performClick();
-        Fixtures.waitFor(() -> {
-            Realm realm = Realm.getDefaultInstance();
-            int lines = Order.getOrder(realm, "1001").getProducts().size();
-            realm.close();
-            return lines == 4;
-        });
+        Fixtures.waitFor(() -> Fixtures.stored("1001").getProducts().size() == 4);
         assertEquals("4", server.backend.last("orders/addNewProduct").param("product_quantity"));
     }
 
@@ -217,12 +207,7 @@ public class ProductScreensTest {
         Fixtures.waitFor(() -> server.backend.last("orders/returned") != null);
         assertEquals("تالف", server.backend.last("orders/returned").param("comment"));
         assertEquals("10011", server.backend.last("orders/returned").param("products[]"));
-        Fixtures.waitFor(() -> {
-            Realm realm = Realm.getDefaultInstance();
-            boolean returned = Order.getOrder(realm, "1001").getOrder_status_id() == Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE;
-            realm.close();
-            return returned;
-        });
+        Fixtures.waitFor(() -> Fixtures.stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE);
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.database.UserCRUD;
 import com.cyrarix.awfar.model.ConsumerQueueTagsModel;
 import com.cyrarix.awfar.model.Order;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import backend.Broker;
-import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueuesTest {
@@ -41,23 +39,15 @@ public class QueuesTest {
         RabbitChannelUser.getInstance().CloseConnection();
     }
 
-    private static Order stored(String orderId) {
-        Realm realm = Realm.getDefaultInstance();
-        Order order = Order.getOrder(realm, orderId);
-        order = order.getOrder_id() == null ? null : realm.copyFromRealm(order);
-        realm.close();
-        return order;
-    }
-
     @Test
     public void aStoreQueueOfferIsAcceptedStoredAndTheOtherQueuesLeft() throws Exception {
         RabbitChannel.setupRabbitWorker();
         Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
 
         Broker.publishToStoreQueue("store_3_queue", "1001");
-        Fixtures.waitFor(() -> stored("1001") != null);
+        Fixtures.waitFor(() -> Fixtures.stored("1001") != null);
 
-        assertEquals(42, stored("1001").getCollector_id());
+        assertEquals(42, Fixtures.stored("1001").getCollector_id());
         assertEquals("42", server.backend.last("orders/ShopperAcceptOrder").param("user_id"));
         assertEquals("1", server.backend.last("orders/ShopperAcceptOrder").param("shopper_type"));
         Fixtures.waitFor(() -> ConsumerQueueTagsModel.GetAll().size() == 1);
@@ -70,7 +60,7 @@ public class QueuesTest {
         Broker.publishToStoreQueue("store_3_queue", "1005");
         Fixtures.waitFor(() -> server.backend.received("orders/ShopperAcceptOrder").size() == 2);
         Fixtures.waitFor(() -> Broker.messageCount("store_3_queue") == 0);
-        assertNull(stored("1005"));
+        assertNull(Fixtures.stored("1005"));
     }
 
     @Test
@@ -82,7 +72,7 @@ public class QueuesTest {
         Thread.sleep(500);
         RabbitChannel.getInstance().CloseConnection();
         assertEquals(1, Broker.messageCount("store_4_queue"));
-        assertNull(stored("1002"));
+        assertNull(Fixtures.stored("1002"));
     }
 
     @Test
@@ -91,13 +81,13 @@ public class QueuesTest {
         Fixtures.waitFor(() -> RabbitChannelUser.getInstance().ChannelIsOpen());
 
         Broker.publishToShopper("42", "{\"message_type\":\"0\",\"order_id\":1001}");
-        Fixtures.waitFor(() -> stored("1001") != null);
+        Fixtures.waitFor(() -> Fixtures.stored("1001") != null);
         Broker.publishToShopper("42", "{\"message_type\":\"1\",\"order_id\":1002}");
-        Fixtures.waitFor(() -> stored("1002") != null);
-        assertEquals(Order.ORDER_STATUS_ID_MODEIFIED, stored("1002").getOrder_status_id());
+        Fixtures.waitFor(() -> Fixtures.stored("1002") != null);
+        assertEquals(Order.ORDER_STATUS_ID_MODEIFIED, Fixtures.stored("1002").getOrder_status_id());
 
         Broker.publishToShopper("42", "{\"message_type\":\"2\",\"order_id\":1001}");
-        Fixtures.waitFor(() -> stored("1001") == null);
+        Fixtures.waitFor(() -> Fixtures.stored("1001") == null);
 
         Broker.publishToShopper("42", "{\"user_id\":\"42\",\"type\":\"sync\"}");
         Fixtures.waitFor(() -> server.backend.last("syncOrders") != null);
@@ -106,6 +96,6 @@ public class QueuesTest {
 
         Broker.publishToShopper("42", "{\"user_id\":\"42\",\"type\":\"logout\"}");
         Fixtures.waitFor(() -> UserCRUD.GetCurrentLoggedUser() == null);
-        assertNull(stored("1002"));
+        assertNull(Fixtures.stored("1002"));
     }
 }

@@ -108,13 +108,11 @@ public class ManageServiceTest {
                 LocationResult.create(Collections.singletonList(fix))));
         Fixtures.waitFor(() -> server.backend.last("updateLocation") != null);
         assertEquals("30.1", server.backend.last("updateLocation").param("lat"));
-        Fixtures.waitFor(() -> {
-            Realm realm = Realm.getDefaultInstance();
-            int distance = Order.getOrder(realm, "1001").getDistance();
-            realm.close();
-            return distance > 10500 && distance < 11500;
-        });
+        Fixtures.waitFor(() -> Fixtures.stored("1001").getDistance() > 10500 && Fixtures.stored("1001").getDistance() < 11500);
 
+        // once the queued workers have run, going off duty closes both connections
+        Fixtures.waitFor(() -> work("rabbit_work").stream().allMatch(w -> w.getState().isFinished())
+                && work("rabbit_work_USER").stream().allMatch(w -> w.getState().isFinished()));
         setActive(0);
         Fixtures.waitFor(() -> !RabbitChannel.getInstance().ConnectionIsOpen() && !RabbitChannelUser.getInstance().ConnectionIsOpen());
     }
@@ -151,12 +149,7 @@ public class ManageServiceTest {
         Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
 
         clock.triggerActions();
-        Fixtures.waitFor(() -> {
-            Realm realm = Realm.getDefaultInstance();
-            boolean polled = Order.getOrder(realm, "1003").getOrder_id() != null;
-            realm.close();
-            return polled;
-        });
+        Fixtures.waitFor(() -> Fixtures.stored("1003") != null);
         assertEquals("42", server.backend.last("orders/CheckShoppersOrders").param("shopper_id"));
 
         clock.advanceTimeBy(5, TimeUnit.MINUTES);

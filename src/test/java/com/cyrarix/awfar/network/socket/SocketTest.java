@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import io.realm.Realm;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -46,14 +45,6 @@ public class SocketTest {
         if (socket != null) socket.close();
     }
 
-    private static Order stored(String orderId) {
-        Realm realm = Realm.getDefaultInstance();
-        Order order = Order.getOrder(realm, orderId);
-        order = order.getOrder_id() == null ? null : realm.copyFromRealm(order);
-        realm.close();
-        return order;
-    }
-
     @Test
     public void theSocketWorkerIdentifiesAndAppliesNotifications() {
         WorkManager.getInstance().enqueue(new OneTimeWorkRequest.Builder(SocketWorker.class).build());
@@ -65,13 +56,13 @@ public class SocketTest {
         JsonArray cancelledOrders = new JsonArray();
         cancelledOrders.add(cancelled);
         server.backend.socket.notifyOrders("42", new JsonArray(), cancelledOrders);
-        Fixtures.waitFor(() -> stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_CANCELLED);
-        assertEquals("Mona", stored("1001").getFirstname());
+        Fixtures.waitFor(() -> Fixtures.stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_CANCELLED);
+        assertEquals("Mona", Fixtures.stored("1001").getFirstname());
         Fixtures.waitFor(() -> Fixtures.notification(OrderMessage.getInstance(null), 101) != null);
         Fixtures.waitFor(() -> server.backend.socket.acknowledged.contains("42"));
 
         server.backend.socket.assignOrder("42", "1002");
-        Fixtures.waitFor(() -> stored("1002") != null);
+        Fixtures.waitFor(() -> Fixtures.stored("1002") != null);
         assertEquals("42", server.backend.last("orders/ShopperAcceptOrder").param("user_id"));
 
         JsonObject move = new JsonObject(), now = new JsonObject();
@@ -80,8 +71,8 @@ public class SocketTest {
         move.addProperty("time", "90");
         move.add("current_time", now);
         server.backend.socket.notify("42", "updateDeliveryTime", move);
-        Fixtures.waitFor(() -> "11:30:00".equals(stored("1002").getDelivery_time_from()));
-        assertEquals("2026-12-17", stored("1002").getDelivery_date());
+        Fixtures.waitFor(() -> "11:30:00".equals(Fixtures.stored("1002").getDelivery_time_from()));
+        assertEquals("2026-12-17", Fixtures.stored("1002").getDelivery_date());
     }
 
     @Test

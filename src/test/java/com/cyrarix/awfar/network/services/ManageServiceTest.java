@@ -64,9 +64,9 @@ public class ManageServiceTest {
 
     @After
     public void stop() {
-        if (service != null) service.destroy();
         RabbitChannel.getInstance().CloseConnection();
         RabbitChannelUser.getInstance().CloseConnection();
+        if (service != null) service.destroy();
         RxJavaPlugins.reset();
     }
 
@@ -115,6 +115,33 @@ public class ManageServiceTest {
                 && work("rabbit_work_USER").stream().allMatch(w -> w.getState().isFinished()));
         setActive(0);
         Fixtures.waitFor(() -> !RabbitChannel.getInstance().ConnectionIsOpen() && !RabbitChannelUser.getInstance().ConnectionIsOpen());
+    }
+
+    private static java.util.UUID storeQueueWork() {
+        try {
+            List<WorkInfo> chain = WorkManager.getInstance().getWorkInfosForUniqueWork("rabbit_work").get();
+            return chain.get(chain.size() - 1).getId();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theOrderCapHoldsBackTheStoreQueuesUntilAnOrderLeaves() {
+        Shopper capped = Fixtures.shopper("42", 5, "store_3_queue");
+        capped.setMaxOrder(1);
+        start(capped);
+        Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
+        java.util.UUID below = storeQueueWork();
+
+        Order.insertOrder(Fixtures.order("1001", Order.ORDER_STATUS_ID_PROCESSING, ""), 42);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(below, storeQueueWork());
+
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> Order.getOrder(r, "1001").deleteFromRealm());
+        realm.close();
+        Fixtures.waitFor(() -> !below.equals(storeQueueWork()));
     }
 
     @Test

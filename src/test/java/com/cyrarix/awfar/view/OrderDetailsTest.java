@@ -28,6 +28,7 @@ import com.cyrarix.awfar.view.ui.OrderDetailsFragment;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.utils.Constants;
 import com.google.gson.GsonBuilder;
+import com.scandit.recognition.Barcode;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -116,6 +117,31 @@ public class OrderDetailsTest {
         // a collector's paid order goes on to a driver
         Fixtures.waitFor(() -> server.backend.last("orders/AssignOrderToDriver") != null);
         assertEquals("43", server.backend.order("1003").get("driver_id").getAsString());
+    }
+
+    @Test
+    public void aScannedBillFillsTheBillNumberAndTotal() {
+        shopper.setCustom_metro(true);
+        View root = open("1003", Order.ORDER_STATUS_ID_PROCESSED, "");
+        Activity activity = (Activity) root.getContext();
+        root.findViewById(R.id.payedBut).performClick();
+        Dialog bill = dialog();
+        bill.findViewById(R.id.scan_bar_code_btn).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("code", "A12 X 350.5").putExtra("bar_code_type", Barcode.SYMBOLOGY_CODE128));
+        assertEquals("A12", ((EditText) bill.findViewById(R.id.billNum)).getText().toString());
+        assertEquals("350.5", ((EditText) bill.findViewById(R.id.bill_total)).getText().toString());
+
+        // other symbologies: the 7th and 8th runs of digits
+        bill.findViewById(R.id.scan_bar_code_btn).performClick();
+        scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("code", "1 2 3 4 5 6 7001 88").putExtra("bar_code_type", Barcode.SYMBOLOGY_QR));
+        assertEquals("7001", ((EditText) bill.findViewById(R.id.billNum)).getText().toString());
+        assertEquals("88", ((EditText) bill.findViewById(R.id.bill_total)).getText().toString());
+        Fixtures.waitFor(() -> server.backend.received("orders/GetQRCode").size() == 2);
+        assertEquals("A12 X 350.5", server.backend.received("orders/GetQRCode").get(0).json().get("qr").getAsString());
     }
 
     @Test

@@ -394,7 +394,11 @@ public class Backend {
         String from = o.get("collector_id").getAsString();
         if (shopper(to) == null) return reply(true, "no shopper " + to);
         o.addProperty("collector_id", Integer.parseInt(to));
-        socket.notifyOrders(from, new JsonArray(), array(o));
+        // the order leaves the former shopper's list as a cancelled one
+        JsonObject gone = new JsonObject();
+        gone.addProperty("order_id", orderId);
+        gone.addProperty("order_status_id", 7);
+        socket.notifyOrders(from, new JsonArray(), array(gone));
         socket.assignOrder(to, orderId);
         return reply(false, "order " + orderId + " moved to " + to);
     }

@@ -1,5 +1,7 @@
 package com.cyrarix.awfar;
 
+import com.cyrarix.awfar.base.MyApplication;
+
 import org.junit.rules.ExternalResource;
 
 import java.net.URI;
@@ -16,8 +18,10 @@ public class BackendRule extends ExternalResource {
                 URI.create(System.getProperty("awfar.socket_url")).getPort());
     }
 
+    /** The test's app ends with the test, and so does its socket. */
     @Override
     protected void after() {
+        if (MyApplication.getSocketInstance() != null) MyApplication.getSocketInstance().close();
         backend.stop();
     }
 }

@@ -8,7 +8,6 @@ import androidx.work.WorkManager;
 
 import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
-import com.cyrarix.awfar.base.MyApplication;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.network.services.SocketWorker;
 import com.cyrarix.awfar.network.socket.SocketMessageHandler.OrderMessage;
@@ -41,7 +40,6 @@ public class SocketTest {
 
     @After
     public void disconnect() {
-        MyApplication.getSocketInstance().close();
         if (socket != null) socket.close();
     }
 

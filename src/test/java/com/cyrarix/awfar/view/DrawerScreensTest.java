@@ -56,9 +56,8 @@ public class DrawerScreensTest {
         Fixtures.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
 
-        List<View> rows = Fixtures.rows(dialog.getView().findViewById(R.id.numberRec));
         Fixtures.waitFor(() -> Fixtures.rows(dialog.getView().findViewById(R.id.numberRec)).get(0).findViewById(R.id.telphoneNmae) != null);
-        rows = Fixtures.rows(dialog.getView().findViewById(R.id.numberRec));
+        List<View> rows = Fixtures.rows(dialog.getView().findViewById(R.id.numberRec));
         assertEquals(2, rows.size());
         assertEquals("19000", text(rows.get(0), R.id.numberRec));
         rows.get(0).performClick();

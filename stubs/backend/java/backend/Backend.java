@@ -74,7 +74,7 @@ public class Backend {
         // the seed's dates are relative: {today}, and {in_two_hours} for delivery slots that are still ahead
         String seed = new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8)
                 .replace("{today}", LocalDate.now().toString())
-                .replace("{in_two_hours}", LocalTime.now().plusHours(2).withNano(0).toString());
+                .replace("{in_two_hours}", LocalTime.now().plusHours(2).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss")));
         data = new JsonParser().parse(seed).getAsJsonObject();
         socket = new SocketServer(socketPort);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);

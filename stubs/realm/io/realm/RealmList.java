@@ -1,10 +1,16 @@
-// Stand-in for Realm's RealmList: a list field of a model, which can be queried with where().
+// Stand-in for Realm's RealmList: a list field of a model, which can be queried with where(). Once
+// its object is stored, the list takes change listeners that run after each commit that changed it.
 package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection<E> {
+    transient RealmStore store;
+
     public RealmList() {
     }
 
@@ -20,5 +26,20 @@ public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection
     @Override
     public boolean isValid() {
         return true;
+    }
+
+    public boolean isManaged() {
+        return store != null;
+    }
+
+    public void addChangeListener(RealmChangeListener<RealmList<E>> listener) {
+        if (store == null) throw new IllegalStateException("An unmanaged list has no change listeners");
+        Looper looper = Looper.myLooper();
+        if (looper == null) throw new IllegalStateException("Change listeners need a Looper thread");
+        store.addListener(new RealmStore.Listener(null, this, () -> RealmResults.state(new ArrayList<>(this)), listener, new Handler(looper)));
+    }
+
+    public void removeChangeListener(RealmChangeListener<RealmList<E>> listener) {
+        if (store != null) store.removeListeners(null, this, listener);
     }
 }

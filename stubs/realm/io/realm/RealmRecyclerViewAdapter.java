@@ -1,12 +1,13 @@
 // Stand-in for RealmRecyclerViewAdapter (Realm's android-adapters): a RecyclerView adapter over a Realm
-// collection that, when asked to, redraws after each change of its results.
+// collection that, when asked to, redraws after each change of its results or of its stored list.
 package io.realm;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class RealmRecyclerViewAdapter<T, S extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<S> {
     private final boolean autoUpdate;
-    private final RealmChangeListener<RealmResults<T>> listener = results -> notifyDataSetChanged();
+    @SuppressWarnings("rawtypes")
+    private final RealmChangeListener listener = results -> notifyDataSetChanged();
     private OrderedRealmCollection<T> data;
 
     public RealmRecyclerViewAdapter(OrderedRealmCollection<T> data, boolean autoUpdate) {
@@ -21,13 +22,25 @@ public abstract class RealmRecyclerViewAdapter<T, S extends RecyclerView.ViewHol
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        if (autoUpdate && data instanceof RealmResults) ((RealmResults<T>) data).addChangeListener(listener);
+        listen(data, true);
     }
 
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        if (autoUpdate && data instanceof RealmResults) ((RealmResults<T>) data).removeChangeListener(listener);
+        listen(data, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void listen(OrderedRealmCollection<T> data, boolean on) {
+        if (!autoUpdate) return;
+        if (data instanceof RealmResults) {
+            if (on) ((RealmResults<T>) data).addChangeListener(listener);
+            else ((RealmResults<T>) data).removeChangeListener(listener);
+        } else if (data instanceof RealmList && ((RealmList<T>) data).isManaged()) {
+            if (on) ((RealmList<T>) data).addChangeListener(listener);
+            else ((RealmList<T>) data).removeChangeListener(listener);
+        }
     }
 
     @Override
@@ -40,9 +53,9 @@ public abstract class RealmRecyclerViewAdapter<T, S extends RecyclerView.ViewHol
     }
 
     public void updateData(OrderedRealmCollection<T> data) {
-        if (autoUpdate && this.data instanceof RealmResults) ((RealmResults<T>) this.data).removeChangeListener(listener);
+        listen(this.data, false);
         this.data = data;
-        if (autoUpdate && data instanceof RealmResults) ((RealmResults<T>) data).addChangeListener(listener);
+        listen(data, true);
         notifyDataSetChanged();
     }
 }

@@ -79,7 +79,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     private RealmStore.Listener listen(RealmChangeListener<RealmResults<E>> listener) {
         Looper looper = Looper.myLooper();
         if (looper == null) throw new IllegalStateException("Change listeners need a Looper thread");
-        RealmStore.Listener l = new RealmStore.Listener(realm, this, listener, new Handler(looper));
+        RealmStore.Listener l = new RealmStore.Listener(realm, this, () -> state(query.rows()), listener, new Handler(looper));
         realm.store.addListener(l);
         return l;
     }
@@ -93,11 +93,11 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
         }, BackpressureStrategy.LATEST);
     }
 
-    /** What the results hold, down to the objects they link to, as text to compare after a commit. */
-    String state() {
+    /** What the rows hold, down to the objects they link to, as text to compare after a commit. */
+    static String state(Iterable<?> rows) {
         StringBuilder out = new StringBuilder();
         IdentityHashMap<Object, Boolean> seen = new IdentityHashMap<>();
-        for (E o : query.rows()) describe(o, out, seen, 0);
+        for (Object o : rows) describe(o, out, seen, 0);
         return out.toString();
     }
 

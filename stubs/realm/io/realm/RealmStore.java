@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.function.Supplier;
 
 final class RealmStore {
     private static final Map<String, RealmStore> STORES = new HashMap<>();
@@ -141,9 +142,14 @@ final class RealmStore {
         return table(type).get(key);
     }
 
+    /** As in Realm, a deleted object leaves the stored lists that hold it at once. */
     synchronized void delete(RealmObject o) {
         table(o.getClass()).values().removeIf(x -> x == o);
         o.deleted = true;
+        for (LinkedHashMap<Object, RealmObject> t : tables.values())
+            for (RealmObject holder : t.values())
+                for (Field f : fields(holder.getClass()))
+                    if (get(f, holder) instanceof RealmList) ((RealmList<?>) get(f, holder)).removeIf(x -> x == o);
     }
 
     synchronized void deleteAll() {
@@ -165,6 +171,7 @@ final class RealmStore {
                         set(f, o, linked.deleted ? null : copyIn(linked, true, seen));
                     } else if (v instanceof RealmList) {
                         @SuppressWarnings("unchecked") RealmList<Object> list = (RealmList<Object>) v;
+                        list.store = this;
                         list.removeIf(x -> x instanceof RealmObject && ((RealmObject) x).deleted);
                         for (int i = 0; i < list.size(); i++)
                             if (list.get(i) instanceof RealmObject)
@@ -225,27 +232,30 @@ final class RealmStore {
     }
 
     // --- change notification: after each commit, on the thread that registered the listener, and
-    // only when what the results hold (down to linked objects) changed
+    // only when what the results or the stored list hold (down to linked objects) changed
     static final class Listener {
         final Realm owner;
-        final RealmResults<?> results;
+        final Object results;
+        final Supplier<String> contents;
         final RealmChangeListener<?> callback;
         final Handler handler;
         String state;
 
-        Listener(Realm owner, RealmResults<?> results, RealmChangeListener<?> callback, Handler handler) {
+        /** A stored list's listener has no owner: the list belongs to the store. */
+        Listener(Realm owner, Object results, Supplier<String> contents, RealmChangeListener<?> callback, Handler handler) {
             this.owner = owner;
             this.results = results;
+            this.contents = contents;
             this.callback = callback;
             this.handler = handler;
-            this.state = results.state();
+            this.state = contents.get();
         }
 
         @SuppressWarnings({"unchecked", "rawtypes"})
         void fire(boolean always) {
             handler.post(() -> {
-                if (owner.isClosed()) return;
-                String now = results.state();
+                if (owner != null && owner.isClosed()) return;
+                String now = contents.get();
                 if (!always && now.equals(state)) return;
                 state = now;
                 ((RealmChangeListener) callback).onChange(results);
@@ -257,7 +267,7 @@ final class RealmStore {
         listeners.add(l);
     }
 
-    void removeListeners(Realm owner, RealmResults<?> results, RealmChangeListener<?> callback) {
+    void removeListeners(Realm owner, Object results, RealmChangeListener<?> callback) {
         listeners.removeIf(l -> (owner == null || l.owner == owner) && (results == null || l.results == results)
                 && (callback == null || l.callback == callback));
     }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -211,7 +212,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * Handles the logout result. On true it clears notifications, opens login and ends this
-     * activity. On false it turns the switch back on and shows an error.
+     * activity. On false it starts the service again, turns the switch back on and shows an error.
      */
     private void SetUpListerners() {
 
@@ -225,6 +226,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 startActivity(new Intent(getBaseContext(), LoginActivity.class));
                 finish();
             } else {
+                // logout() stopped the listeners and the service before this answer; the shopper
+                // stays on duty, so the service starts them again.
+                ContextCompat.startForegroundService(this, new Intent(this, ManageService.class));
                 // The listener is attached here, so if the state changes this also calls
                 // SetActiveStatus(1).
                 activeSwitch.setChecked(true);

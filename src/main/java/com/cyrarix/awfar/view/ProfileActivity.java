@@ -73,9 +73,6 @@ public class ProfileActivity extends BaseActivity {
         if (Shopper.IsDriver())
             vechicleLayout.setVisibility(View.VISIBLE);
         TotalRateTV.setRating(shopper.getGlobal_rate());
-        // A RatingBar snaps the rating to multiples of its step. Using the rating as the step
-        // shows it unrounded: 3.7 stays 3.7, not 3.5 as with the default half step.
-        TotalRateTV.setStepSize(shopper.getGlobal_rate());
         ShopperNamtTV.setText(shopper.getName());
         PhoneTv.setText(shopper.getPhone());
     }

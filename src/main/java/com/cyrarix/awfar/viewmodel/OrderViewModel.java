@@ -11,6 +11,7 @@ import com.cyrarix.awfar.Prefrences;
 import com.cyrarix.awfar.database.UserCRUD;
 import com.cyrarix.awfar.model.AddProductResponse;
 import com.cyrarix.awfar.model.DefaultResponse;
+import com.cyrarix.awfar.model.DefoultResponse;
 import com.cyrarix.awfar.model.DeleteProductResponse;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
@@ -556,6 +557,10 @@ public class OrderViewModel extends ViewModel {
     }
     public void makeOrderNotVailed(Map<String,Object> body){
         orderRebo.makeOrderNotVailed(body);
+    }
+
+    public LiveData<DefoultResponse> getMakeOrderNotVailedLiveData() {
+        return orderRebo.getMakeOrderNotVailedLiveData();
     }
 
     public void addReminder(Map<String, Object> body) {

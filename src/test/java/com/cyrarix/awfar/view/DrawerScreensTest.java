@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,8 +21,10 @@ import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.database.NotificationController;
 import com.cyrarix.awfar.model.Notification;
 import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.viewmodel.ShopperInfoViewModel;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -79,11 +82,22 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void historyListsFinishedOrdersAndTheirItems() {
+    public void historyListsFinishedOrdersPageByPageAndTheirItems() {
+        for (int i = 1; i <= 11; i++) {
+            JsonObject done = server.backend.order("1004").deepCopy();
+            done.addProperty("order_id", String.valueOf(2000 + i));
+            server.backend.data.getAsJsonArray("orders").add(done);
+        }
         OrderHistoryActivity screen = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
-        List<View> rows = Fixtures.rows(screen.findViewById(R.id.reportsRV));
-        assertEquals(1, rows.size());
+        RecyclerView list = screen.findViewById(R.id.reportsRV);
+        // laid out, the list's last rows lie within the threshold, which asks for the next page
+        Fixtures.rows(list);
+        assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("0", server.backend.received("orders/GetOrderReport").get(0).param("offset"));
+        Fixtures.waitFor(() -> list.getAdapter().getItemCount() == 12);
+        List<View> rows = Fixtures.rows(list);
+        assertEquals("1004", text(rows.get(0), R.id.OrderID_TV));
+        assertEquals("10", server.backend.received("orders/GetOrderReport").get(1).param("offset"));
         rows.get(0).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView items = screen.findViewById(R.id.order_product_rec);
@@ -91,7 +105,14 @@ public class DrawerScreensTest {
     }
 
     @Test
-    public void profileListsTheShoppersStoresAndOpensOneOnTheMap() {
+    public void profileShowsTheRatingAsGivenAndOpensAStoreOnTheMap() {
+        for (float rate : new float[]{4f, 3.5f}) {
+            Shopper shopper = Fixtures.shopper("42", 5, "store_3_queue", "store_4_queue");
+            shopper.setGlobal_rate(rate);
+            Fixtures.login(shopper);
+            ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+            assertEquals(rate, ((RatingBar) profile.findViewById(R.id.TotalRateTV)).getRating(), 0);
+        }
         ProfileActivity screen = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         List<View> rows = Fixtures.rows(screen.findViewById(R.id.stores));
         assertEquals(2, rows.size());

@@ -23,8 +23,11 @@ import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.database.UserCRUD;
 import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.network.rabbitmq.RabbitChannel;
+import com.cyrarix.awfar.network.rabbitmq.RabbitChannelUser;
 import com.cyrarix.awfar.network.services.ManageService;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Broker;
 import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,20 +102,46 @@ public class MainActivityTest {
         }
     }
 
+    /** Runs the service the app asked the system to start, as the device would. */
+    private ServiceController<ManageService> startedService() {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(ManageService.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(ManageService.class, start).create().startCommand(0, 1);
+    }
+
     @Test
-    public void refusedLogoutKeepsTheSessionAndSaysSo() {
-        server.backend.data.getAsJsonArray("shoppers").remove(0);
+    public void refusedLogoutKeepsTheShopperOnDutyTakingOffers() throws Exception {
+        Broker.purge("store_3_queue");
+        JsonElement known = server.backend.data.getAsJsonArray("shoppers").remove(0);
         MainActivity activity = open();
-        Switch active = activity.findViewById(R.id.activeSwitch);
-        active.setChecked(false);
+        ServiceController<ManageService> service = startedService();
+        Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
         drawer(activity, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        service.destroy();
         Fixtures.waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(activity.getString(R.string.LogoutError), ShadowToast.getTextOfLatestToast());
-        assertTrue(active.isChecked());
+        assertTrue(((Switch) activity.findViewById(R.id.activeSwitch)).isChecked());
         assertFalse(activity.isFinishing());
         assertEquals("42", UserCRUD.getCurrentUserID());
+
+        // once the stopped service has closed its connections, the restarted one takes offers again
+        Fixtures.waitFor(() -> !RabbitChannel.getInstance().ConnectionIsOpen());
+        java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.execute(closed::countDown);
+        closed.await();
+        server.backend.data.getAsJsonArray("shoppers").add(known);
+        service = startedService();
+        try {
+            Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
+            Broker.publishToStoreQueue("store_3_queue", "1002");
+            Fixtures.waitFor(() -> Fixtures.stored("1002") != null);
+        } finally {
+            RabbitChannel.getInstance().CloseConnection();
+            RabbitChannelUser.getInstance().CloseConnection();
+            service.destroy();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cyrarix.awfar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,22 +10,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.model.Order;
-import com.cyrarix.awfar.model.Product;
-import com.cyrarix.awfar.view.ui.OrderDetailsFragment;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.utils.Constants;
 import com.google.gson.GsonBuilder;
@@ -43,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import io.realm.Realm;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsTest {
@@ -160,10 +162,31 @@ public class OrderDetailsTest {
         outcome.findViewById(R.id.done).performClick();
         assertEquals(app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
         ((EditText) outcome.findViewById(R.id.comment)).setText("تم التسليم للعميل");
+        String shown = ((TextView) outcome.findViewById(R.id.timer)).getText().toString();
         outcome.findViewById(R.id.done).performClick();
         Fixtures.waitFor(() -> Fixtures.stored("1005").getOrder_status_id() == Order.ORDER_STATUS_ID_DELIVERED);
         assertEquals("18", server.backend.last("orders/changeorderstatus").param("status_type"));
         assertEquals("تم التسليم للعميل", server.backend.last("orders/changeorderstatus").param("comment"));
+        assertEquals(shown, server.backend.last("orders/changeorderstatus").param("delivered_at"));
+    }
+
+    @Test
+    public void aMetroShopperSendsTheDeliveryTimeTheyPicked() {
+        shopper = Fixtures.shopper("43", 6, "store_3_queue");
+        shopper.setCustom_metro(true);
+        View root = open("1005", Order.ORDER_STATUS_ID_PAID_FOR, "\"in_delivery\":true");
+        Fixtures.waitFor(() -> root.findViewById(R.id.orderdeliverylayout).getVisibility() == View.VISIBLE);
+        ((RadioButton) root.findViewById(R.id.DoneRB)).setChecked(true);
+        root.findViewById(R.id.DeliveredBut).performClick();
+        Dialog outcome = dialog();
+        outcome.findViewById(R.id.timer).performClick();
+        TimePickerDialog picker = (TimePickerDialog) dialog();
+        picker.updateTime(14, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((EditText) outcome.findViewById(R.id.comment)).setText("تم");
+        outcome.findViewById(R.id.done).performClick();
+        Fixtures.waitFor(() -> server.backend.last("orders/changeorderstatus") != null);
+        assertEquals("14:30", server.backend.last("orders/changeorderstatus").param("delivered_at"));
     }
 
     @Test
@@ -216,26 +239,78 @@ public class OrderDetailsTest {
         assertEquals("أحمد", server.backend.last("orders/addNewPatient").json().get("patient_name").getAsString());
     }
 
-    @Test
-    public void aProductRemovedForAReasonCanBePutBack() {
-        shopper.setCustom_metro(true);
-        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
-        FragmentActivity activity = (FragmentActivity) root.getContext();
-        OrderDetailsFragment details = (OrderDetailsFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        Realm realm = Realm.getDefaultInstance();
-        details.deleteQuantityLess(realm.where(Product.class).equalTo("order_product_id", "10011").findFirst());
-        realm.close();
-        Fixtures.waitFor(() -> app.getString(R.string.delete_item_done).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(String.valueOf(Constants.DELETE_QUANTITY), server.backend.last("orders/deleteProduct").param("status"));
-        assertEquals(1, Fixtures.stored("1001").getProducts().size());
-        assertEquals("10011", Fixtures.stored("1001").getDeletedProduct().get(0).getOrder_product_id());
+    private static List<String> names(View root, int list) {
+        List<String> names = new java.util.ArrayList<>();
+        for (View row : Fixtures.rows(root.findViewById(list)))
+            names.add(((TextView) row.findViewById(R.id.item_name)).getText().toString());
+        return names;
+    }
 
+    private static String totals(View root) {
+        return ((TextView) root.findViewById(R.id.SubTotal)).getText() + " / " + ((TextView) root.findViewById(R.id.Ordertotal)).getText();
+    }
+
+    /** Removes the product through its row's menu, for a smaller quantity, and waits for the stored result. */
+    private void remove(View root, String name) {
+        List<String> names = names(root, R.id.productsRV);
+        Fixtures.rows(root.findViewById(R.id.productsRV)).get(names.indexOf(name)).findViewById(R.id.action_delete).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < menu.getCount(); i++)
+            if (((MenuItem) menu.getItemAtPosition(i)).getItemId() == R.id.quantity_less) menu.performItemClick(null, i, i);
+        Fixtures.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.delete_item_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void productsRemovedForAReasonLeaveTheTotalsAndCanBePutBack() {
+        shopper.setCustom_metro(true);
+        JsonObject bread = server.backend.order("1001").getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
+        bread.addProperty("order_product_id", "10013");
+        bread.addProperty("product_id", "9");
+        bread.addProperty("product_name", "خبز");
+        bread.addProperty("quantity", "3");
+        bread.addProperty("price", "10");
+        bread.addProperty("total", "30.0");
+        server.backend.order("1001").getAsJsonArray("products").add(bread);
+        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "\"sub_total\":120.0,\"total\":135.0");
         root.findViewById(R.id.hide_show_delete).performClick();
-        Fixtures.rows(root.findViewById(R.id.deleted_product)).get(0).findViewById(R.id.add_agin).performClick();
+        assertEquals("120.0 / 135.0", totals(root));
+
+        remove(root, "لبن كامل الدسم");
+        assertEquals("70.0 / 85.0", totals(root));
+        assertEquals(String.valueOf(Constants.DELETE_QUANTITY), server.backend.last("orders/deleteProduct").param("status"));
+        assertEquals(List.of("لبن كامل الدسم"), names(root, R.id.deleted_product));
+        remove(root, "جبنة بيضاء");
+        assertEquals("30.0 / 45.0", totals(root));
+        assertEquals(List.of("خبز"), names(root, R.id.productsRV));
+        assertEquals(List.of("لبن كامل الدسم", "جبنة بيضاء"), names(root, R.id.deleted_product));
+        assertEquals(45.0, Fixtures.stored("1001").getTotal(), 0);
+
+        Fixtures.rows(root.findViewById(R.id.deleted_product)).get(1).findViewById(R.id.add_agin).performClick();
         Fixtures.waitFor(() -> app.getString(R.string.product_added).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", server.backend.last("orders/addNewProduct").param("undo"));
-        assertEquals("10011", server.backend.last("orders/addNewProduct").param("order_line"));
-        assertEquals(2, Fixtures.stored("1001").getProducts().size());
+        assertEquals("10012", server.backend.last("orders/addNewProduct").param("order_line"));
+        Fixtures.waitFor(() -> names(root, R.id.productsRV).contains("جبنة بيضاء"));
+        assertEquals(List.of("لبن كامل الدسم"), names(root, R.id.deleted_product));
+    }
+
+    @Test
+    public void anOrderThatLostAllItsProductsIsCancelled() {
+        View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
+        remove(root, "لبن كامل الدسم");
+        Dialog before = dialog();
+        remove(root, "جبنة بيضاء");
+        AlertDialog cancel = (AlertDialog) dialog();
+        assertNotSame(before, cancel);
+        cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Fixtures.waitFor(() -> server.backend.last("orders/invalidOrder") != null);
+        assertEquals("1001", server.backend.last("orders/invalidOrder").param("order_id"));
+        assertEquals("42", server.backend.last("orders/invalidOrder").param("user_id"));
+        Fixtures.waitFor(() -> !loading.isShowing());
+        assertEquals("order marked invalid", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

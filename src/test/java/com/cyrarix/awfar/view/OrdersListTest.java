@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +22,7 @@ import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.utils.Constants;
 import com.cyrarix.awfar.view.adapter.OrdersAdapter;
 import com.google.android.material.textfield.TextInputLayout;
@@ -115,6 +117,33 @@ public class OrdersListTest {
         List<ShadowLog.LogItem> receipt = ShadowLog.getLogsForTag("Printer");
         assertTrue(receipt.get(3).msg.endsWith(cards(activity).getItem(0).getOrder_id()));
         assertTrue(receipt.stream().anyMatch(line -> line.msg.startsWith("Milk - 2 - 50.0 - 100.0")));
+    }
+
+    @Test
+    public void aWayakCardScannedAfterAReminderOnTheCardCarriesTheCustomer() {
+        Shopper driver = Fixtures.shopper("43", 6, "store_3_queue");
+        driver.setWayak_card_code(true);
+        Fixtures.login(driver);
+        Order.insertOrder(Fixtures.order("1005", Order.ORDER_STATUS_ID_PAID_FOR, "\"in_delivery\":true,\"customer_id\":505"), 43);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View card = Fixtures.rows(activity.findViewById(R.id.OrdersRV)).get(0);
+        ((RadioButton) card.findViewById(R.id.DoneRB)).setChecked(true);
+        card.findViewById(R.id.DeliveredBut).performClick();
+        Dialog outcome = ShadowDialog.getLatestDialog();
+        ((EditText) outcome.findViewById(R.id.comment)).setText("تم");
+        outcome.findViewById(R.id.done).performClick();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        ((EditText) reminder.findViewById(R.id.reminder_value)).setText("10");
+        reminder.findViewById(R.id.add_reminder).performClick();
+
+        Fixtures.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
+        // the scan screen answers with its caller's extras and the code it read
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtras(scan).putExtra("code", "CARD-9"));
+        Fixtures.waitFor(() -> server.backend.last("orders/insertWayakCardByShopper") != null);
+        assertEquals("505", server.backend.last("orders/insertWayakCardByShopper").json().get("customer_id").getAsString());
+        assertEquals("CARD-9", server.backend.last("orders/insertWayakCardByShopper").json().get("card_num").getAsString());
     }
 
     @Test

@@ -174,13 +174,14 @@ public class ManageService extends Service {
                         Timber.v("hello world : %s", allOrders.size());
                         if (currentShopper != null)
                             if (currentShopper.getActive() != 0) {
-                                // At or above the cap the RabbitChannel work is cancelled; below
+                                // At or above the cap the store-queue consumer is stopped; below
                                 // it the work is set up again. With a cap of 3, three orders stop
                                 // it and two start it. The user channel is not touched here.
                                 if (allOrders.size() >= currentShopper.getMaxOrder()) {
                                     Timber.v("testing stop listener");
                                     AsyncTask.execute(() -> {
                                         Timber.v("close rabbit");
+                                        RabbitChannel.getInstance().CloseConnection();
                                         WorkManager.getInstance().cancelAllWorkByTag("rabbit_work");
                                     });
                                 }
@@ -330,17 +331,15 @@ public class ManageService extends Service {
                     .notEqualTo("order_status_id", 18)
                     .notEqualTo("order_status_id", 24).findAll();
 
-            Intent intent = new Intent(ManageService.this, OrderDetailsActivity.class);
-
             for (Order order :
                     orders) {
                 // 1800000 ms is 30 minutes.
                 if (Utils.GetRemainingTime(order.getDelivery_date(), order.getDelivery_time_from()) < 1800000) {
                     Timber.v("order id : %s need to deliverd", order.getOrder_id());
-                    // The same intent is reused across the loop, and putExtra overwrites the order
-                    // id each time.
+                    // Each order's notice opens its own order: its id is the request code.
+                    Intent intent = new Intent(ManageService.this, OrderDetailsActivity.class);
                     intent.putExtra(Constants.OrderIDIntent, order.getOrder_id());
-                    PendingIntent pendingIntent = PendingIntent.getActivity(ManageService.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(ManageService.this, Integer.parseInt(order.getOrder_id()), intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     // The notification id is the parsed order id, so each order keeps a single
                     // notification that repeats replace. order_id must be numeric, or parseInt
                     // throws.

@@ -18,7 +18,7 @@ import com.cyrarix.awfar.viewmodel.OrderHistoryViewModel;
 import java.util.ArrayList;
 
 /**
- * Shows report rows from its own list, refilled from the view model's live data.
+ * Shows report rows from its own list, each page of the view model's live data appended.
  */
 public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportVH> {
 
@@ -28,12 +28,11 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ReportVH> 
 
     public ReportAdapter(OrderHistoryViewModel viewModel, LifecycleOwner owner, OrderHistoryCallBacks lisener) {
         this.lisener = lisener;
-        // The observer lives as long as owner's lifecycle. An empty list is ignored, so rows from
-        // the last non-empty update stay on screen, and nothing shows before the first one.
+        // The observer lives as long as owner's lifecycle. An empty page is ignored, and nothing
+        // shows before the first one.
         viewModel.getReportsLiveData().observe(owner, reports -> {
             if(!reports.isEmpty()){
-                this.reports.clear();
-                // Replaces the whole list, then redraws all rows.
+                // Appends the page, then redraws all rows.
                 this.reports.addAll(reports);
                 notifyDataSetChanged();
 

@@ -621,7 +621,7 @@ public class OrderDetailsFragment extends BaseFragment
                     }
                 }, () -> {
                     Toasty.success(getActivity(), R.string.delete_item_done).show();
-                    updateViewData();
+                    orderDetailsViewModel.getChangeListOfProducts().setValue(order.getProducts());
                 }, (Throwable error) -> {
                     Toasty.error(getActivity(), R.string.delete_item_fail).show();
                     Timber.e(error);
@@ -647,6 +647,13 @@ public class OrderDetailsFragment extends BaseFragment
                 if (products1.isEmpty())
                     showDialogCancelOrder();
             updateViewData();
+        });
+        orderDetailsViewModel.getMakeOrderNotVailedLiveData().observe(getViewLifecycleOwner(), defoultResponse -> {
+            hideLoading();
+            if (!defoultResponse.isError())
+                Toasty.success(getActivity(), defoultResponse.getMessage()).show();
+            else
+                Toasty.error(getActivity(), defoultResponse.getMessage()).show();
         });
         orderDetailsViewModel.getAddReminderREsponse().observe(getViewLifecycleOwner(), defaultResponse -> {
             hideLoading();
@@ -1253,10 +1260,8 @@ public class OrderDetailsFragment extends BaseFragment
                 return;
             }
             // For non-metro shoppers the time field is hidden, so delivered_at is the HH:mm:ss
-            // text captured when the dialog opened.
-            if (!isMetro) {
-                map.put("delivered_at", timerTv.getText().toString());
-            }
+            // text captured when the dialog opened; a metro shopper's is the time picked.
+            map.put("delivered_at", timerTv.getText().toString());
             map.put("comment", comment.getText().toString());
             map.put("question", selectedQuestion_id);
             showLoading();

@@ -196,7 +196,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
             if (order != null) {
                 Intent scanIntent = new Intent(getActivity(), ScanActivity.class)
                         .putExtra("order_id", response.getOrder_id())
-                        .putExtra("customer_id", order.getCustomer_id());
+                        .putExtra("customer_id", order.getCustomer_id() + "");
 
                 startActivityForResult(scanIntent, SCAN_REQUEST);
             }

@@ -25,6 +25,7 @@ import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.network.rabbitmq.RabbitChannel;
 import com.cyrarix.awfar.network.rabbitmq.RabbitChannelUser;
 import com.cyrarix.awfar.network.reciver.LocationUpadatesReciver;
+import com.cyrarix.awfar.utils.Constants;
 import com.cyrarix.awfar.view.LoginActivity;
 import com.google.android.gms.location.LocationResult;
 
@@ -117,31 +118,23 @@ public class ManageServiceTest {
         Fixtures.waitFor(() -> !RabbitChannel.getInstance().ConnectionIsOpen() && !RabbitChannelUser.getInstance().ConnectionIsOpen());
     }
 
-    private static java.util.UUID storeQueueWork() {
-        try {
-            List<WorkInfo> chain = WorkManager.getInstance().getWorkInfosForUniqueWork("rabbit_work").get();
-            return chain.get(chain.size() - 1).getId();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
-    public void theOrderCapHoldsBackTheStoreQueuesUntilAnOrderLeaves() {
+    public void theOrderCapHoldsBackTheStoreQueuesUntilAnOrderLeaves() throws Exception {
         Shopper capped = Fixtures.shopper("42", 5, "store_3_queue");
         capped.setMaxOrder(1);
         start(capped);
         Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
-        java.util.UUID below = storeQueueWork();
 
         Order.insertOrder(Fixtures.order("1001", Order.ORDER_STATUS_ID_PROCESSING, ""), 42);
+        Fixtures.waitFor(() -> !RabbitChannel.getInstance().ConnectionIsOpen());
+        Broker.publishToStoreQueue("store_3_queue", "1002");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-        assertEquals(below, storeQueueWork());
+        assertEquals(1, Broker.messageCount("store_3_queue"));
 
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> Order.getOrder(r, "1001").deleteFromRealm());
         realm.close();
-        Fixtures.waitFor(() -> !below.equals(storeQueueWork()));
+        Fixtures.waitFor(() -> Fixtures.stored("1002") != null);
     }
 
     @Test
@@ -168,10 +161,10 @@ public class ManageServiceTest {
     }
 
     @Test
-    public void ordersAssignedOnTheServerArePolledAndLateOnesNoticed() {
-        String soon = LocalTime.now().plusMinutes(20).withNano(0).toString();
-        Order late = Fixtures.order("1006", Order.ORDER_STATUS_ID_PROCESSING, "\"delivery_from\":\"" + soon + "\"");
-        Order.insertOrder(late, 42);
+    public void ordersAssignedOnTheServerArePolledAndLateOnesNoticed() throws Exception {
+        String soon = LocalTime.now().plusMinutes(20).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm:ss"));
+        for (String id : new String[]{"1006", "1008"})
+            Order.insertOrder(Fixtures.order(id, Order.ORDER_STATUS_ID_PROCESSING, "\"delivery_from\":\"" + soon + "\""), 42);
         start(Fixtures.shopper("42", 5, "store_3_queue"));
         Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
 
@@ -181,6 +174,11 @@ public class ManageServiceTest {
 
         clock.advanceTimeBy(5, TimeUnit.MINUTES);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Fixtures.waitFor(() -> shadowOf(nm).getNotification(1006) != null);
+        Fixtures.waitFor(() -> shadowOf(nm).getNotification(1006) != null && shadowOf(nm).getNotification(1008) != null);
+        // each notice's tap opens its own order
+        for (int id : new int[]{1006, 1008}) {
+            shadowOf(nm).getNotification(id).contentIntent.send();
+            assertEquals(String.valueOf(id), shadowOf(app).getNextStartedActivity().getStringExtra(Constants.OrderIDIntent));
+        }
     }
 }

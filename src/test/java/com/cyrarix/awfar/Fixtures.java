@@ -96,6 +96,17 @@ public final class Fixtures {
         return rows;
     }
 
+    /** Taps the view after checking that it lies within the screen, where a finger can reach it. */
+    public static void tapOnScreen(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        assertTrue("off screen", view.isShown() && view.getHeight() > 0
+                && at[1] + view.getHeight() <= screen.heightPixels && at[0] + view.getWidth() <= screen.widthPixels);
+        view.performClick();
+    }
+
     /** A detached copy of the stored order, or null when the device holds no such order. */
     public static Order stored(String orderId) {
         Realm realm = Realm.getDefaultInstance();

@@ -1,6 +1,7 @@
 package com.cyrarix.awfar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrarix.awfar.BackendRule;
@@ -25,6 +28,7 @@ import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.utils.Constants;
 import com.cyrarix.awfar.view.adapter.OrdersAdapter;
+import com.cyrarix.awfar.view.ui.OrderDetailsFragment;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,9 +71,10 @@ public class OrdersListTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void ordersAreSortedByTheChosenRule() {
         MainActivity activity = open(5);
-        activity.findViewById(R.id.sort_btn).performClick();
+        Fixtures.tapOnScreen(activity.findViewById(R.id.sort_btn));
         Dialog sort = ShadowDialog.getLatestDialog();
         sort.findViewById(R.id.sort_done).performClick();
         assertTrue(sort.isShowing());
@@ -79,6 +85,7 @@ public class OrdersListTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void aFilterNarrowsTheListAndAMissShowsNoData() {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
         filter.findViewById(R.id.search_Btn).performClick();
@@ -89,7 +96,7 @@ public class OrdersListTest {
         assertEquals("سلمى", result.getStringExtra("customerName"));
 
         MainActivity activity = open(5);
-        activity.findViewById(R.id.filter).performClick();
+        Fixtures.tapOnScreen(activity.findViewById(R.id.filter));
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, result);
         assertEquals(1, cards(activity).getItemCount());
@@ -117,6 +124,19 @@ public class OrdersListTest {
         List<ShadowLog.LogItem> receipt = ShadowLog.getLogsForTag("Printer");
         assertTrue(receipt.get(3).msg.endsWith(cards(activity).getItem(0).getOrder_id()));
         assertTrue(receipt.stream().anyMatch(line -> line.msg.startsWith("Milk - 2 - 50.0 - 100.0")));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp")
+    public void onALargeScreenACardShowsItsOrderBesideTheList() {
+        MainActivity activity = open(5);
+        Fixtures.rows(activity.findViewById(R.id.OrdersRV)).get(0).findViewById(R.id.big_ticket).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment details = activity.getSupportFragmentManager().findFragmentById(R.id.container_details);
+        assertTrue(details instanceof OrderDetailsFragment);
+        assertEquals(cards(activity).getItem(0).getOrder_id(), details.getArguments().getString(Constants.OrderIDIntent));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Fixtures.waitFor(() -> ((TextView) details.getView().findViewById(R.id.OrderID_TV)).getText().length() > 0);
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,7 @@ public class ProductScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void aMissingProductGetsAScannedAlternativeAndIsReported() {
         storeOrder(Fixtures.shopper("42", 5));
         Intent open = new Intent(app, missingProductsActivity.class).putExtra("order_id", "1001").putExtra("user_phone", "0101");
@@ -160,7 +162,7 @@ public class ProductScreensTest {
         scan.findViewById(R.id.BarcodeYes).performClick();
         Fixtures.waitFor(() -> product("10012").getScanned_products().size() == 1);
 
-        missing.findViewById(R.id.Send).performClick();
+        Fixtures.tapOnScreen(missing.findViewById(R.id.Send));
         Fixtures.waitFor(() -> server.backend.last("orders/updatetomissing") != null);
         assertTrue(server.backend.last("orders/updatetomissing").param("missing_products").contains("\"scanned_products\":\"21\""));
         Fixtures.waitFor(() -> Fixtures.stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_MISSING);

@@ -2,9 +2,6 @@
 // its object is stored, the list takes change listeners that run after each commit that changed it.
 package io.realm;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,9 +31,7 @@ public class RealmList<E> extends ArrayList<E> implements OrderedRealmCollection
 
     public void addChangeListener(RealmChangeListener<RealmList<E>> listener) {
         if (store == null) throw new IllegalStateException("An unmanaged list has no change listeners");
-        Looper looper = Looper.myLooper();
-        if (looper == null) throw new IllegalStateException("Change listeners need a Looper thread");
-        store.addListener(new RealmStore.Listener(null, this, () -> RealmResults.state(new ArrayList<>(this)), listener, new Handler(looper)));
+        store.addListener(new RealmStore.Listener(null, this, () -> RealmResults.state(new ArrayList<>(this)), listener));
     }
 
     public void removeChangeListener(RealmChangeListener<RealmList<E>> listener) {

@@ -2,9 +2,6 @@
 // listeners and an RxJava Flowable that fire after commits that change what the results hold.
 package io.realm;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.lang.reflect.Field;
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -77,9 +74,7 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
     }
 
     private RealmStore.Listener listen(RealmChangeListener<RealmResults<E>> listener) {
-        Looper looper = Looper.myLooper();
-        if (looper == null) throw new IllegalStateException("Change listeners need a Looper thread");
-        RealmStore.Listener l = new RealmStore.Listener(realm, this, () -> state(query.rows()), listener, new Handler(looper));
+        RealmStore.Listener l = new RealmStore.Listener(realm, this, () -> state(query.rows()), listener);
         realm.store.addListener(l);
         return l;
     }

@@ -5,6 +5,7 @@
 package io.realm;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
@@ -148,8 +149,10 @@ final class RealmStore {
         o.deleted = true;
         for (LinkedHashMap<Object, RealmObject> t : tables.values())
             for (RealmObject holder : t.values())
-                for (Field f : fields(holder.getClass()))
-                    if (get(f, holder) instanceof RealmList) ((RealmList<?>) get(f, holder)).removeIf(x -> x == o);
+                for (Field f : fields(holder.getClass())) {
+                    Object v = get(f, holder);
+                    if (v instanceof RealmList) ((RealmList<?>) v).removeIf(x -> x == o);
+                }
     }
 
     synchronized void deleteAll() {
@@ -241,13 +244,15 @@ final class RealmStore {
         final Handler handler;
         String state;
 
-        /** A stored list's listener has no owner: the list belongs to the store. */
-        Listener(Realm owner, Object results, Supplier<String> contents, RealmChangeListener<?> callback, Handler handler) {
+        /** Runs on the registering thread's looper. A stored list's listener has no owner: the list belongs to the store. */
+        Listener(Realm owner, Object results, Supplier<String> contents, RealmChangeListener<?> callback) {
+            Looper looper = Looper.myLooper();
+            if (looper == null) throw new IllegalStateException("Change listeners need a Looper thread");
             this.owner = owner;
             this.results = results;
             this.contents = contents;
             this.callback = callback;
-            this.handler = handler;
+            this.handler = new Handler(looper);
             this.state = contents.get();
         }
 

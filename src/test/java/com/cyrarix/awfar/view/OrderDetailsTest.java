@@ -252,8 +252,9 @@ public class OrderDetailsTest {
 
     /** Removes the product through its row's menu, for a smaller quantity, and waits for the stored result. */
     private void remove(View root, String name) {
-        List<String> names = names(root, R.id.productsRV);
-        Fixtures.rows(root.findViewById(R.id.productsRV)).get(names.indexOf(name)).findViewById(R.id.action_delete).performClick();
+        for (View row : Fixtures.rows(root.findViewById(R.id.productsRV)))
+            if (name.equals(((TextView) row.findViewById(R.id.item_name)).getText().toString()))
+                row.findViewById(R.id.action_delete).performClick();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         int toasts = ShadowToast.shownToastCount();
         for (int i = 0; i < menu.getCount(); i++)

@@ -109,7 +109,10 @@ public class ManageServiceTest {
                 LocationResult.create(Collections.singletonList(fix))));
         Fixtures.waitFor(() -> server.backend.last("updateLocation") != null);
         assertEquals("30.1", server.backend.last("updateLocation").param("lat"));
-        Fixtures.waitFor(() -> Fixtures.stored("1001").getDistance() > 10500 && Fixtures.stored("1001").getDistance() < 11500);
+        Fixtures.waitFor(() -> {
+            int distance = Fixtures.stored("1001").getDistance();
+            return distance > 10500 && distance < 11500;
+        });
 
         // once the queued workers have run, going off duty closes both connections
         Fixtures.waitFor(() -> work("rabbit_work").stream().allMatch(w -> w.getState().isFinished())

@@ -2,9 +2,9 @@ package com.cyrarix.awfar.utils;
 
 /**
  * Addresses and keys the app shares. The default addresses can be pointed elsewhere by system
- * properties (awfar.base_url, awfar.socket_url, awfar.rabbit_host, awfar.cs_url, awfar.google_url);
- * the shopper's stored addresses replace BASE_URL and SocketUrl at launch, and logout restores the
- * defaults.
+ * properties (awfar.base_url, awfar.socket_url, awfar.rabbit_host, awfar.cs_url, awfar.google_url),
+ * and so can the broker account (awfar.rabbit_user, awfar.rabbit_password); the shopper's stored
+ * addresses replace BASE_URL and SocketUrl at launch, and logout restores the defaults.
  */
 public class Constants {
     public static final String DEFAULT_BASE_URL =
@@ -14,6 +14,8 @@ public class Constants {
     public static final String GOOGLE_BASE_URL =
             System.getProperty("awfar.google_url", "https://maps.googleapis.com/maps/api/");
     public static final String RABBIT_HOST = System.getProperty("awfar.rabbit_host", "127.0.0.1");
+    public static final String RABBIT_USER = System.getProperty("awfar.rabbit_user", "shopper");
+    public static final String RABBIT_PASSWORD = System.getProperty("awfar.rabbit_password", "RABBITMQ_PASSWORD");
     public static final String GOOGLE_KEY = "YOUR_GOOGLE_API_KEY";
 
     public static String BASE_URL = DEFAULT_BASE_URL;

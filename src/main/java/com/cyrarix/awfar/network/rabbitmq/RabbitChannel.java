@@ -29,6 +29,7 @@ import com.rabbitmq.client.Consumer;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 import com.rabbitmq.client.ExceptionHandler;
+import com.rabbitmq.client.ShutdownSignalException;
 import com.rabbitmq.client.TopologyRecoveryException;
 
 import io.realm.Realm;
@@ -36,6 +37,7 @@ import io.realm.RealmList;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeoutException;
@@ -88,8 +90,8 @@ public class RabbitChannel {
         ConnectionFactory factory = new ConnectionFactory();
         factory.setHost(Constants.RABBIT_HOST);
         factory.setPort(5672);
-        factory.setUsername("shopper");
-        factory.setPassword("RABBITMQ_PASSWORD");
+        factory.setUsername(Constants.RABBIT_USER);
+        factory.setPassword(Constants.RABBIT_PASSWORD);
         factory.setAutomaticRecoveryEnabled(true);
         factory.setNetworkRecoveryInterval(40000);
         factory.setConnectionTimeout(80000);
@@ -190,7 +192,10 @@ public class RabbitChannel {
                 queueName[0] = queueTagsModels.get(i).getQueueName();
                 args.put("x-priority", queueTagsModels.get(i).getPeriority());
                 channel.queueDeclare(queueName[0], durable, false, false, args);
-                channel.basicConsume(queueName[0], AutoAck, queueTagsModels.get(i).getTag(), GetDefaultConsumer());
+                // x-priority is a consumer argument: the broker offers a queue's messages to its
+                // highest-priority consumers first
+                channel.basicConsume(queueName[0], AutoAck, queueTagsModels.get(i).getTag(), false, false,
+                        Collections.singletonMap("x-priority", queueTagsModels.get(i).getPeriority()), GetDefaultConsumer());
                 Timber.v("assiend queue %s", queueName[0]);
 
             }
@@ -262,7 +267,8 @@ public class RabbitChannel {
                     args.put("x-priority", model.getPeriority());
                     channel.queueDeclare(queue, durable, false, false, args);
 
-                    channel.basicConsume(queue, AutoAck, consumerTag, GetDefaultConsumer());
+                    channel.basicConsume(queue, AutoAck, consumerTag, false, false,
+                            Collections.singletonMap("x-priority", model.getPeriority()), GetDefaultConsumer());
 
                 }
 
@@ -334,7 +340,7 @@ public class RabbitChannel {
                 AcceptOrderOperations(null, consumerTag, tag);
 
             }
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
 
             Timber.e("AssignOrder:ex %s", ex.getMessage());
@@ -355,10 +361,11 @@ public class RabbitChannel {
                 }
             }
 
-        } catch (IOException ex) {
+        } catch (IOException | ShutdownSignalException ex) {
+            // another thread may close it between the check and close()
             ex.printStackTrace();
             Timber.e(ex);
-            return connection.isOpen();
+            return !connection.isOpen();
         }
 
         return false;

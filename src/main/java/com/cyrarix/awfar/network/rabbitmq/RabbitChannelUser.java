@@ -31,6 +31,7 @@ import com.rabbitmq.client.Consumer;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 import com.rabbitmq.client.ExceptionHandler;
+import com.rabbitmq.client.ShutdownSignalException;
 import com.rabbitmq.client.TopologyRecoveryException;
 
 import io.realm.Realm;
@@ -86,8 +87,8 @@ public class RabbitChannelUser {
         factory.setHost(Constants.RABBIT_HOST);
 
         factory.setPort(5672);
-        factory.setUsername("shopper");
-        factory.setPassword("RABBITMQ_PASSWORD");
+        factory.setUsername(Constants.RABBIT_USER);
+        factory.setPassword(Constants.RABBIT_PASSWORD);
 
         factory.setAutomaticRecoveryEnabled(true);
 
@@ -186,7 +187,8 @@ public class RabbitChannelUser {
             map.put("x-dead-letter-exchange", "delayed");
             channel = connection.createChannel();
             channel.basicQos(1, true);
-            Shopper shopper = Realm.getDefaultInstance().where(Shopper.class).findFirst();
+            Realm realm = Realm.getDefaultInstance();
+            Shopper shopper = realm.where(Shopper.class).findFirst();
             if (shopper != null) {
                 String queue_name = new StringBuilder(shopper.getUser_id()).append("_Q").toString();
                 map.put("x-priority", 10);
@@ -195,6 +197,7 @@ public class RabbitChannelUser {
                 Timber.v("assiend queue %s", queue_name);
                 channel.addShutdownListener(cause -> Timber.e(cause.getCause()));
             }
+            realm.close();
 
         } catch (Exception e) {
             Timber.e("ConsumeFromQueue: Exception %s", e.getMessage());
@@ -248,6 +251,8 @@ public class RabbitChannelUser {
                                     channel.basicAck(envelope.getDeliveryTag(), false);
                                     break;
 
+                                default:
+                                    AcceptOrder(envelope.getDeliveryTag());
                             }
 
                         }
@@ -280,18 +285,23 @@ public class RabbitChannelUser {
                                     } else {
                                         Timber.e("shopper is null");
                                     }
+                                    realmSync.close();
 
                                     channel.basicAck(envelope.getDeliveryTag(), false);
                                 }
 
-                            }
+                            } else
+                                // a message of no known shape is dropped, so it does not hold the queue
+                                AcceptOrder(envelope.getDeliveryTag());
 
                         Timber.v("new user data  accept");
 
 
                     } catch (Exception e) {
                         Timber.e(e);
-
+                        // a message that cannot be read or handled is dropped, so it does not hold
+                        // the single prefetch slot
+                        AcceptOrder(envelope.getDeliveryTag());
                     }
                 }).start();
 
@@ -322,10 +332,11 @@ public class RabbitChannelUser {
             }
 
 
-        } catch (IOException e) {
+        } catch (IOException | ShutdownSignalException e) {
+            // another thread may close it between the check and close()
             e.printStackTrace();
             Timber.e(e);
-            status = connection.isOpen();
+            status = !connection.isOpen();
 
         }
         return status;
@@ -374,7 +385,8 @@ public class RabbitChannelUser {
         try {
             if (order == null) {
                 Timber.e("AcceptOrderOperation: Reject order = null");
-                channel.basicNack(delivery_tag, false, true);
+                // not requeued, which would bring it straight back: it goes to the "delayed" exchange
+                channel.basicNack(delivery_tag, false, false);
             } else {
                 if (order.getCoupon() > 0)
                     order.setTotal(order.getTotal() - order.getCoupon());
@@ -401,7 +413,7 @@ public class RabbitChannelUser {
     private void AcceptOrder(long delivery_tag) {
         try {
             channel.basicAck(delivery_tag, false);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
 
         }

@@ -172,7 +172,8 @@ public class ManageService extends Service {
                     .filter(RealmResults::isLoaded)
                     .subscribe(allOrders -> {
                         Timber.v("hello world : %s", allOrders.size());
-                        if (currentShopper != null)
+                        // a logout deletes the shopper read at start, which then can no longer be read
+                        if (currentShopper != null && currentShopper.isValid())
                             if (currentShopper.getActive() != 0) {
                                 // At or above the cap the store-queue consumer is stopped; below
                                 // it the work is set up again. With a cap of 3, three orders stop

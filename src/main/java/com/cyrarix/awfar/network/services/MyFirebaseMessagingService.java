@@ -70,14 +70,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 case "changeCap":
                     Realm mrealm = Realm.getDefaultInstance();
                 // "cap" must parse as an integer, and a Shopper must be stored, or this case
-                // throws.
-                Timber.v("maxorder value %s", Integer.parseInt(remoteMessage.getData().get("cap")));
-                mrealm.executeTransaction((realm1 -> {
-                    Shopper shopper = realm1.where(Shopper.class).findFirst();
-                    shopper.setMaxOrder(Integer.parseInt(remoteMessage.getData().get("cap")));
-                }));
+                // throws; the Realm is closed either way.
+                try {
+                    Timber.v("maxorder value %s", Integer.parseInt(remoteMessage.getData().get("cap")));
+                    mrealm.executeTransaction((realm1 -> {
+                        Shopper shopper = realm1.where(Shopper.class).findFirst();
+                        shopper.setMaxOrder(Integer.parseInt(remoteMessage.getData().get("cap")));
+                    }));
+                } finally {
                     if (mrealm != null)
                         mrealm.close();
+                }
                 break;
                 default:
                     Timber.tag(TAG).v(remoteMessage.getData().get("body"));

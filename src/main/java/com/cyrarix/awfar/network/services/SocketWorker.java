@@ -32,12 +32,15 @@ public class SocketWorker extends Worker {
     @Override
     public Result doWork() {
         Timber.e("doWork Socket1");
-        // The connection is opened first and the listeners are attached to it afterwards. The work
-        // reports success once they are registered, without waiting for any message.
+        // The socket is shared by every run, so the listeners are attached by the first run only,
+        // and before connecting so the connect event is not missed. The work reports success once
+        // they are registered, without waiting for any message.
+        if (!socketController.getmSocket().hasListeners("notification")) {
+            socketController.InitializeSocketConnectionListeners();
+            socketController.listenForGetId();
+            socketController.recieveMessageListener();
+        }
         socketController.OpenSocketConnection();
-        socketController.InitializeSocketConnectionListeners();
-        socketController.listenForGetId();
-        socketController.recieveMessageListener();
         // Indicate whether the work finished successfully with the Result
         return Result.success();
     }

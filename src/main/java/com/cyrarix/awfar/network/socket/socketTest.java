@@ -47,11 +47,10 @@ public class socketTest {
             realm.close();
         }).on(Socket.EVENT_DISCONNECT, (objects) -> {
             Timber.e("EVENT_DISCONNECT: %s", objects[0]);
-            // A disposed CompositeDisposable disposes anything added later, so listeners added
-            // after a disconnect are cancelled at once. The socket listeners stay registered, but
-            // their emitters stop delivering.
-            if (disposable != null) {
-                disposable.dispose();
+            // Only the client's own close ends the listeners: after a dropped connection the
+            // socket reconnects by itself and they keep delivering. clear() leaves the container
+            // open, so listeners added later still work.
+            if (disposable != null && "io client disconnect".equals(objects[0])) {
                 disposable.clear();
             }
         }).on(Socket.EVENT_RECONNECT_ERROR, (objects) -> {

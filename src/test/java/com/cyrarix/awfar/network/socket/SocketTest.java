@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.UUID;
+
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -47,6 +49,10 @@ public class SocketTest {
     public void theSocketWorkerIdentifiesAndAppliesNotifications() {
         WorkManager.getInstance().enqueue(new OneTimeWorkRequest.Builder(SocketWorker.class).build());
         Fixtures.waitFor(() -> server.backend.socket.isConnected("42"));
+        // the work runs again on each duty change; the shared socket still answers each notice once
+        OneTimeWorkRequest again = new OneTimeWorkRequest.Builder(SocketWorker.class).build();
+        WorkManager.getInstance().enqueue(again);
+        Fixtures.waitFor(() -> finished(again.getId()));
 
         JsonObject cancelled = new JsonObject();
         cancelled.addProperty("order_id", "1001");
@@ -71,6 +77,16 @@ public class SocketTest {
         server.backend.socket.notify("42", "updateDeliveryTime", move);
         Fixtures.waitFor(() -> "11:30:00".equals(Fixtures.stored("1002").getDelivery_time_from()));
         assertEquals("2026-12-17", Fixtures.stored("1002").getDelivery_date());
+        Fixtures.waitFor(() -> server.backend.socket.acknowledged.size() >= 3);
+        assertEquals(3, server.backend.socket.acknowledged.size());
+    }
+
+    private static boolean finished(UUID work) {
+        try {
+            return WorkManager.getInstance().getWorkInfoById(work).get().getState().isFinished();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -83,6 +99,8 @@ public class SocketTest {
         handler.OpenSocketConnection();
         Fixtures.waitFor(() -> server.backend.socket.isConnected("42"));
         assertNotNull(Constants.SOCKET_ID);
+        // a dropped connection, which the socket mends by itself, leaves the listeners working
+        socket.emit(Socket.EVENT_DISCONNECT, "transport close");
 
         server.backend.socket.assignOrder("42", "1002");
         Fixtures.waitFor(() -> server.backend.socket.acknowledged.contains("42"));

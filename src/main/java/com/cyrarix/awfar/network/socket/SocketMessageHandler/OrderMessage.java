@@ -88,9 +88,10 @@ public class OrderMessage {
                 Timber.e("DetectOrderChanges: %s", e.getMessage());
             }
         }
-        // This runs even when both lists are empty, with an empty body. It uses the fixed id 101,
-        // unlike the per-order id used for assigned orders.
-        notificationUtils.showOrderNotification("",notifcationBody,getPendingIntent(),101);
+        // Shown only when something was cancelled or updated. It uses the fixed id 101, unlike the
+        // per-order id used for assigned orders.
+        if (!notifcationBody.isEmpty())
+            notificationUtils.showOrderNotification("",notifcationBody,getPendingIntent(),101);
     }
 
     private PendingIntent getPendingIntent()

@@ -72,7 +72,9 @@ public class AlternativeProduct extends RealmObject implements Serializable,
         Log.e(TAG, "DeleteAlternativeProduct: " + product_id);
         realm.beginTransaction();
         AlternativeProduct alternativeProduct = realm.where(AlternativeProduct.class).equalTo("product_id", product_id).findFirst();
-        alternativeProduct.deleteFromRealm();
+        // an id that is no longer stored, e.g. already removed, leaves nothing to delete
+        if (alternativeProduct != null)
+            alternativeProduct.deleteFromRealm();
         realm.commitTransaction();
 
     }

@@ -124,7 +124,7 @@ public class ConsumerQueueTagsModel extends RealmObject implements Serializable,
 
     /**
      * Lowers the matching entry's priority by one, for example from 0 to -1, and returns a
-     * detached copy taken after the commit.
+     * detached copy taken after the commit, or null when no entry has the tag.
      */
     public static ConsumerQueueTagsModel SetPriorityToQueue(String tag) {
         Realm realm = Realm.getDefaultInstance();
@@ -133,9 +133,9 @@ public class ConsumerQueueTagsModel extends RealmObject implements Serializable,
                 .equalTo("ConsumerTag", tag).findFirst();
         int priority = (tags != null ? tags.getPeriority() : 0);
         priority--;
-        tags.setPeriority(priority);
+        if (tags != null) tags.setPeriority(priority);
         realm.commitTransaction();
-        tags = realm.copyFromRealm(tags);
+        if (tags != null) tags = realm.copyFromRealm(tags);
         realm.close();
 
         return tags;

@@ -323,8 +323,7 @@ public class Order extends RealmObject implements Serializable {
 
 
             if (shopper.getRole() != 8) {
-                queryAllOrdersByDistance = realm.where(Order.class)
-                        .sort("distance");
+                queryAllOrdersByDistance.equalTo("collector_id", Integer.parseInt(shopper.getUser_id()));
             }
 
             allOrdersByDistance = queryAllOrdersByDistance
@@ -355,8 +354,7 @@ public class Order extends RealmObject implements Serializable {
             }
 
             if (shopper.getRole() != 8) {
-                queryAllOrdersByStatus = realm.where(Order.class)
-                        .sort("distance");
+                queryAllOrdersByStatus.equalTo("collector_id", Integer.parseInt(shopper.getUser_id()));
             }
 
             allOrders = queryAllOrdersByStatus.sort("order_status_id").findAll();
@@ -400,7 +398,7 @@ public class Order extends RealmObject implements Serializable {
 
 
             if (shopper.getRole() != 8) {
-                allOrders = realm.where(Order.class);
+                allOrders.equalTo("collector_id", Integer.parseInt(shopper.getUser_id()));
             }
             ordersListRealmResults = allOrders.sort("delivery_time_from").findAll();
         }
@@ -465,7 +463,8 @@ public class Order extends RealmObject implements Serializable {
                 // getAllOrdersQuery reads this value.
                 order.setCollector_id(collector_id);
 
-                if (order.getLat() == null) {
+                // lat is a primitive, so an order sent without coordinates holds 0
+                if (order.getLat() == 0) {
 
                     try {
                         Map<String, Object> paramsMap = new HashMap<>();
@@ -533,8 +532,9 @@ public class Order extends RealmObject implements Serializable {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         Order order = realm.where(Order.class).equalTo("order_id", order_id).findFirst();
-        order.setIn_delivery(true);
+        if (order != null) order.setIn_delivery(true);
         realm.commitTransaction();
+        realm.close();
     }
 
 
@@ -557,7 +557,7 @@ public class Order extends RealmObject implements Serializable {
 
         realm.executeTransactionAsync(realm1 -> {
             Order order = realm1.where(Order.class).equalTo("order_id", order_id).findFirst();
-            order.setUsed_alternative(true);
+            order.setUsed_alternative(use_alter);
 
         });
         realm.close();
@@ -589,7 +589,7 @@ public class Order extends RealmObject implements Serializable {
 
 
     // Never returns null. When no row matches, or the query throws, the result is a new unmanaged
-    // Order whose order_id is null. Check getOrder_id() or isValid() to tell a miss from a hit.
+    // Order whose order_id is null. Check getOrder_id() to tell a miss from a hit.
     public static Order getOrder(Realm realm, String orderId) {
         Order order = new Order();
         try {
@@ -630,7 +630,8 @@ public class Order extends RealmObject implements Serializable {
 
             Timber.e("update order id= %s", order.getOrder_id());
 
-            if (order != null) {
+            // getOrder gives an unmanaged Order with no id for an order that is not stored
+            if (order.getOrder_id() != null) {
                 Timber.e("handleUpdatedOrders: is valid %s", order.isValid());
                 updateOrder(realm, order, jsonObject);
             }
@@ -860,6 +861,7 @@ public class Order extends RealmObject implements Serializable {
         realm.beginTransaction();
         realm.createOrUpdateAllFromJson(Order.class, ordersStatus);
         realm.commitTransaction();
+        realm.close();
 
     }
 
@@ -944,7 +946,7 @@ public class Order extends RealmObject implements Serializable {
         Realm realm = null;
 
         for (Realm r : realms)
-            if (getOrder(r, orderId) != null) {
+            if (getOrder(r, orderId).getOrder_id() != null) {
                 realm = r;
                 break;
             }
@@ -994,6 +996,7 @@ public class Order extends RealmObject implements Serializable {
                 order.deleteFromRealm();
                 realm.commitTransaction();
             }
+        realm.close();
     }
 
     // Counts every stored order, completed or not.
@@ -1004,6 +1007,7 @@ public class Order extends RealmObject implements Serializable {
         if (orders != null && orders.isValid()) {
             count = orders.size();
         }
+        realm.close();
 
         return count;
     }

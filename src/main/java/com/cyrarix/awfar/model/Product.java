@@ -339,6 +339,7 @@ public class Product extends RealmObject implements Serializable {
             alternativeProducts.addAll(selected_product.getScanned_products());
         if (selected_product.getManual_products() != null && selected_product.getManual_products().size() > 0)
             alternativeProducts.addAll(selected_product.getManual_products());
+        realm.close();
 
         return alternativeProducts;
     }

@@ -80,13 +80,13 @@ public static void UpdatecommentReturnedProduct(String orderProductId,String com
         realm.commitTransaction();
         realm.close();
     }
+    // The results stay tied to the Realm opened here, which is left open so they can be read.
     public static RealmResults<ReturnedProduct> GetAllReturnedProductByOrderId(String orderId) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         RealmResults<ReturnedProduct> returnedProducts = realm.where(ReturnedProduct.class).equalTo("order_id", orderId)
                 .findAll();
         realm.commitTransaction();
-        realm.close();
         return returnedProducts;
     }
 

@@ -24,6 +24,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -43,6 +44,8 @@ public class MainViewModel extends ViewModel {
 
 
     private Realm realm = Realm.getDefaultInstance();
+    // Held here: results nothing references may be collected, and their listener with them.
+    private RealmResults<Shopper> shoppers;
     private MutableLiveData<Double> orderTotal = new MutableLiveData<Double>();
     private MutableLiveData<Integer> orderconter = new MutableLiveData<>();
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -79,7 +82,8 @@ public class MainViewModel extends ViewModel {
                 }, Timber::e));
 
 
-        realm.where(Shopper.class).findAllAsync().addChangeListener(shoppers -> {
+        shoppers = realm.where(Shopper.class).findAllAsync();
+        shoppers.addChangeListener(shoppers -> {
             if (!shoppers.isEmpty()) {
                 shopperStatus.setValue(shoppers.first().getActive());
                 Timber.v("shopper status%s", shoppers.first().getActive());
@@ -106,17 +110,18 @@ public class MainViewModel extends ViewModel {
                         Timber.e("refresh orders data %s", jsonArray.toString());
                         for (int index = 0; index < jsonArray.size(); ++index) {
                             JsonObject jsonObject = jsonArray.get(index).getAsJsonObject();
+                            Realm realm = Realm.getDefaultInstance();
                             try {
-                                Realm realm = Realm.getDefaultInstance();
                                 if (realm.where(Order.class)
                                         .equalTo("order_id", jsonObject.get("order_id").getAsString()).findFirst() == null) {
                                     OrderMessage.getInstance(new JSONObject(jsonObject.toString())).NewAssignedOrder();
                                 } else {
                                     Timber.v("found order id: %s", jsonObject.get("order_id").getAsString());
                                 }
-                                realm.close();
                             } catch (JSONException e) {
                                 Timber.e(e);
+                            } finally {
+                                realm.close();
                             }
                         }
                     }

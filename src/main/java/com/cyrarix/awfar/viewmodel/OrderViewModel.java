@@ -163,7 +163,7 @@ public class OrderViewModel extends ViewModel {
     public void GetOrder(){
         RealmResults<Order>results=Order.getOrderAsync(realm,getOrderID());
         compositeDisposable.add(results.asFlowable()
-                .filter(orders->orders!=null&&orders.isLoaded()&&orders.first()!=null)
+                .filter(orders->orders!=null&&orders.isLoaded()&&!orders.isEmpty())
                 .subscribe(orders -> {
             orderMutableLiveData.postValue(orders.first());
             Timber.v("order changes %s",orders);
@@ -514,8 +514,8 @@ public class OrderViewModel extends ViewModel {
         });
     }
     public void updateProductName(Product product, String enName, String arName){
-        // The unmanaged copy is made on this thread so its order_id can be read inside the
-        // background transaction.
+        // The unmanaged copy is made on this thread so its ids can be read inside the background
+        // transaction.
         Product copyProduct=realm.copyFromRealm(product);
         copyProduct.setProduct_name(enName +"_"+arName);
         // The stored name joins both names with "_": "a" and "b" become "a_b".
@@ -524,7 +524,7 @@ public class OrderViewModel extends ViewModel {
                     .equalTo("order_id",copyProduct.getOrder_id())
                     .findFirst()
             ).getProducts().where()
-                    .equalTo("order_product_id",product.getOrder_product_id())
+                    .equalTo("order_product_id",copyProduct.getOrder_product_id())
                     .findFirst().setProduct_name(enName +"_"+arName);
         },()->{
             Timber.v("product up date");

@@ -34,6 +34,8 @@ public class ShopperInfoViewModel extends ViewModel {
             @Override
             public void onFailure(Call<ShopperInfo> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
+                // null tells the observers that loading failed
+                infoLiveData.postValue(null);
             }
         });
 

@@ -2,6 +2,7 @@ package com.cyrarix.awfar.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyrarix.awfar.Fixtures;
@@ -29,6 +30,7 @@ public class ConsumerQueueTagsModelTest {
 
         assertEquals(-1, ConsumerQueueTagsModel.SetPriorityToQueue("store_a_42").getPeriority());
         assertEquals(-2, ConsumerQueueTagsModel.SetPriorityToQueue("store_a_42").getPeriority());
+        assertNull(ConsumerQueueTagsModel.SetPriorityToQueue("store_z_42"));
 
         assertTrue(ConsumerQueueTagsModel.DisJoinFromAllExcepteTag("store_a_42"));
         assertFalse(ConsumerQueueTagsModel.DisJoinFromAllExcepteTag("store_a_42"));

@@ -35,6 +35,9 @@ public class OrderTest {
         Realm realm = Realm.getDefaultInstance();
         // a collector (role 5) loses paid-for, cancelled and other collectors' orders
         assertEquals(List.of("100"), ids(Order.getAllOrdersQuery(realm).findAll()));
+        assertEquals(List.of("100"), ids(Order.getAllOrdersByDistance(realm)));
+        assertEquals(List.of("100"), ids(Order.getAllOrdersByStatus(realm)));
+        assertEquals(List.of("100"), ids(Order.getAllOrdersSortedByData(realm)));
         Order stored = Order.getOrder(realm, "100");
         assertEquals(42, stored.getCollector_id());
         assertEquals(1, stored.getProducts().size());

@@ -213,9 +213,9 @@ public class AddProductActivity extends BaseActivity implements OnScanListener {
                     product.put("language_id", 1);
                     product.put("product_quantity", product_number.getText().toString().trim());
                     product.put("product_weight", product_number.getText().toString().trim());
+                    item.setSize(Integer.parseInt(product_number.getText().toString().trim()));
                     product.put("new_product", new Gson().toJson(item));
                     product.put("user_id", Prefrences.GetLoggedShopper().getUser_id());
-                    item.setSize(Integer.parseInt(product_number.getText().toString().trim()));
                     Timber.v("order_id : %s", orderId);
                     Timber.v("product_id : %s", item.getProductId());
                     Timber.v("product_quantity : %s", product_number.getText().toString().trim());
@@ -254,15 +254,18 @@ public class AddProductActivity extends BaseActivity implements OnScanListener {
             codes += data ;
         }
         Timber.e("didScan: %s", codes);
-        Toast.makeText(this, codes, Toast.LENGTH_LONG).show();
+        // The scanner calls this on its own thread; toasts and snackbars need the UI thread.
+        final String shown = codes;
+        runOnUiThread(() -> Toast.makeText(this, shown, Toast.LENGTH_LONG).show());
         if(!getConnectionStatus()){
-            Snackbar.make(findViewById(R.id.parent_layout),R.string.internetConnectionError, Snackbar.LENGTH_LONG).show();
+            runOnUiThread(() -> Snackbar.make(findViewById(R.id.parent_layout),R.string.internetConnectionError, Snackbar.LENGTH_LONG).show());
             return;
         }
         if (!codes.isEmpty()) {
             AddProductActivity.this.runOnUiThread(() -> barcodePicker.stopScanning());
             Timber.e("didScan: condition " + store_id + " " + codes);
-            viewModel.BarcodeScanner(store_id,codes);
+            // the lookup takes the first code whole, not the shortened text shown above
+            viewModel.BarcodeScanner(store_id, session.getNewlyRecognizedCodes().get(0).getData());
 
         }
 
@@ -300,6 +303,13 @@ public class AddProductActivity extends BaseActivity implements OnScanListener {
         // Register listener, in order to be notified about relevant events
         // (e.g. a successfully scanned bar code).
         barcodePicker.setOnScanListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the scanner holds the camera until it is stopped
+        barcodePicker.stopScanning();
+        super.onDestroy();
     }
 
 

@@ -102,8 +102,9 @@ public class ReturnedOrderActivity extends BaseActivity implements ReturnedCallB
             questionSpiner.setOnItemSelectedListener(this);
 
             viewModel.getQuestionMutableLiveData().observe(this, question -> {
-                // Reasons are appended to what the adapter already holds, not swapped in.
+                // The reasons replace what the adapter held, so a repeated answer adds none twice.
                 if (question.getData() != null) {
+                    questioAdapter.clear();
                     questioAdapter.addAll(question.getData());
                 }
 

@@ -404,8 +404,8 @@ public class missedProductActivity extends BaseActivity implements OnScanListene
             Timber.e("didScan: condition " + store_id + " " + str);
 
             // The result arrives through getAlternativeProductMutableLiveData, whose observer
-            // resumes scanning.
-            missedProductViewModel.BarcodeScanner(store_id, str);
+            // resumes scanning. The lookup takes the first code whole, not the text shown.
+            missedProductViewModel.BarcodeScanner(store_id, session.getNewlyRecognizedCodes().get(0).getData());
         }
     }
 

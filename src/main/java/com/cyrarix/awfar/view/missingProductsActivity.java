@@ -58,6 +58,8 @@ public class missingProductsActivity extends BaseActivity {
     private Button Send;
     private TextView order_idTv;
     private Order order;
+    private Realm realm;
+    private CountDownTimer timer;
     String phone = "";
     ProgressBar progressBar;
     RealmResults<Product> products;
@@ -80,7 +82,8 @@ public class missingProductsActivity extends BaseActivity {
             store_time = intent.getIntExtra("store_time", 0);
             date_added = intent.getStringExtra("date_added");
             products = Product.getMissingProducts(order_id);
-            order = Order.getOrder(Realm.getDefaultInstance(), order_id);
+            realm = Realm.getDefaultInstance();
+            order = Order.getOrder(realm, order_id);
             Timber.v("store id: %s", order.getStore_id());
             missingProductsAdapter = new MissingProductsAdapter(products, missingProductsActivity.this, order.getStore_id());
             missingProductsRV.setAdapter(missingProductsAdapter);
@@ -140,6 +143,8 @@ public class missingProductsActivity extends BaseActivity {
             progressBar.setVisibility(View.GONE);
             if (response.isError()) {
                 Toasty.error(missingProductsActivity.this, response.getMessage()).show();
+                // the server refused, so the user may send again
+                Send.setClickable(true);
             } else {
                 // The local status changes only after the server reports success.
                 Order.setOrderStatus(order.getOrder_id(), 17);
@@ -156,10 +161,11 @@ public class missingProductsActivity extends BaseActivity {
         missingProductViewModel.getIoException().observe(this, aBoolean -> {
             Toasty.error(getBaseContext(), getBaseContext().getResources().getString(R.string.server_error)).show();
             Send.setClickable(true);
+            progressBar.setVisibility(View.GONE);
         });
         Send.setOnClickListener(v -> {
-            // Blocks repeat submissions while the request is in flight. Only the error observers
-            // make it clickable again.
+            // Blocks repeat submissions while the request is in flight. Only the error answers make
+            // it clickable again.
             Send.setClickable(false);
             progressBar.setVisibility(View.VISIBLE);
             missingProductViewModel.missingOrder(Prefrences.GetLoggedShopper().getUser_id(), order.getOrder_id(), getMissingProducts());
@@ -171,17 +177,24 @@ public class missingProductsActivity extends BaseActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        if (realm != null) realm.close();
+        super.onDestroy();
+    }
+
     /**
      * Ticks every second and shows hours : minutes: seconds. For example, 3,725,000 ms shows "1 :
-     * 2: 5". Hours wrap at 24. A non-positive start goes straight to onFinish.
+     * 2: 5". A non-positive start goes straight to onFinish. onDestroy cancels it.
      */
     private void counter(long remainingMillis) {
-        new CountDownTimer(remainingMillis, 1000) {
+        timer = new CountDownTimer(remainingMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
-                int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
+                int hours = (int) (millisUntilFinished / (1000 * 60 * 60));
                 OrderRemainningTimeTv.setText(hours + " : " + minutes + ": " + seconds);
             }
 

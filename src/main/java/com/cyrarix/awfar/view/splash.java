@@ -33,6 +33,8 @@ import timber.log.Timber;
 public class splash extends BaseActivity {
     private final String TAG = splash.class.getSimpleName();
     private final Handler handler = new Handler();
+    // set once a check has reported, so the resume that follows its prompt does not check again
+    private boolean checked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +46,9 @@ public class splash extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The check runs on every resume, so coming back from the settings screen or a dialog
-        // checks the grants again.
-        CheckPermission();
+        // The check runs on resume until one has reported; TryAgain checks again itself.
+        if (!checked)
+            CheckPermission();
     }
 
     private void CheckPermission() {
@@ -57,6 +59,7 @@ public class splash extends BaseActivity {
                     .withListener(new MultiplePermissionsListener() {
                         @Override
                         public void onPermissionsChecked(MultiplePermissionsReport multiplePermissionsReport) {
+                            checked = true;
                             // Permanent denial is tested before full grant because the system
                             // prompt is no longer shown for such permissions. Only the app
                             // settings screen can change them.
@@ -89,6 +92,13 @@ public class splash extends BaseActivity {
             startActivity(intent); //move to next activity.
             finish(); //Splash Activity will be destroyed.
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // leaving within the delay cancels the next screen
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void moveNext() {

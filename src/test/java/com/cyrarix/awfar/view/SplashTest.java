@@ -1,6 +1,7 @@
 package com.cyrarix.awfar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -44,10 +45,13 @@ public class SplashTest {
         Constants.SocketUrl = Constants.DEFAULT_SOCKET_URL;
     }
 
+    /** Launches the splash, which then resumes again as after a permission prompt; it opens one next screen. */
     private Intent launch() {
-        Robolectric.buildActivity(splash.class).setup();
+        Robolectric.buildActivity(splash.class).setup().pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return next;
     }
 
     /** Answers the permission request the splash makes through Dexter, refusing the camera. */

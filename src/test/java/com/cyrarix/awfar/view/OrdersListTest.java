@@ -37,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 
@@ -177,6 +179,43 @@ public class OrdersListTest {
         Fixtures.waitFor(() -> server.backend.received("orders/PushOrderToshopper").size() == 2);
         assertEquals(2, server.backend.received("orders/PushOrderToshopper").get(0).json().get("type").getAsInt());
         assertEquals("43", server.backend.last("orders/PushOrderToshopper").json().get("user_id").getAsString());
+    }
+
+    private static View card(RecyclerView list, String orderId) {
+        for (View row : Fixtures.rows(list))
+            if (orderId.equals(((OrdersAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(row)).getOrder_id())) return row;
+        throw new AssertionError("no card for " + orderId);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachCardShowsItsOwnOrdersStateAndTheTimersStopWithTheScreen() {
+        Fixtures.login(Fixtures.shopper("42", 5, "store_3_queue"));
+        String later = "\"delivery_from\":\"23:59:59\"";
+        Order.insertOrder(Fixtures.order("1001", Order.ORDER_STATUS_ID_PROCESSING, later), 42);
+        Order.insertOrder(Fixtures.order("1003", Order.ORDER_STATUS_ID_PROCESSED, later), 42);
+        Order.insertOrder(Fixtures.order("1006", Order.ORDER_STATUS_ID_MISSING, later), 42);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.OrdersRV);
+        Fixtures.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        View locked = card(list, "1006"), paid = card(list, "1003"), open = card(list, "1001");
+        int active = list.getChildAdapterPosition(open);
+
+        // a locked card's countdown stays stopped
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(app.getString(R.string.order_stoped), ((TextView) locked.findViewById(R.id.OrderRemainningTimeTv)).getText().toString());
+        // a card bound to another order, as when the list scrolls, shows that order's controls
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        adapter.onBindViewHolder(list.getChildViewHolder(locked), active);
+        assertTrue(locked.findViewById(R.id.CustomerCallBut).isEnabled());
+        adapter.onBindViewHolder(list.getChildViewHolder(paid), active);
+        assertEquals(View.GONE, paid.findViewById(R.id.payedBut).getVisibility());
+
+        TextView time = open.findViewById(R.id.OrderRemainningTimeTv);
+        screen.pause().stop().destroy();
+        time.setText("");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", time.getText().toString());
     }
 
     @Test

@@ -73,6 +73,8 @@ public class DeleteProductsAdapter extends RealmRecyclerViewAdapter<Product, Del
             if (! TextUtils.isEmpty(product.getCustomer_comment())) {
                 product_row.setBackgroundResource(R.color.commentColor);
                 comment.setText(product.getCustomer_comment());
+            } else {
+                product_row.setBackground(null);
             }
             price.setText(Utils.getTruncateDouble(product.getPrice()));
             itemName.setText(product.getProduct_name().trim());

@@ -186,8 +186,11 @@ public class OrderProductsAdapter extends RealmRecyclerViewAdapter<Product, Orde
 
 
 
+            // A recycled row drops the highlight of the product it showed before.
             if (!TextUtils.isEmpty(this.product.getCustomer_comment())){
                 product_row.setBackgroundResource(R.color.commentColor);
+            } else {
+                product_row.setBackground(null);
             }
 
             price.setText(Utils.getTruncateDouble(this.product.getPrice()));
@@ -206,26 +209,15 @@ public class OrderProductsAdapter extends RealmRecyclerViewAdapter<Product, Orde
                 }
             } else {
                 qyt.setText(this.product.getQuantity());
+                recived_item_btn.setVisibility(View.GONE);
             }
             // Status 2 shows the not-collected icon; every other value shows collected.
             if (this.product.getCollection_status() == 2)
                 check.setImageResource(R.drawable.not_collected);
             else check.setImageResource(R.drawable.collected);
 
-            if(this.product.isDeleted() == 1){
-                product_row.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.cancelled));
-                product_row.setEnabled(false);
-            }
-
-            if(shopper.isWayak_card_code() && this.product.isDeleted() == 1){
-                check.setEnabled(false);
-                check.setImageResource(R.drawable.not_collected);
-            }
-
-
-
             // Rows and the check toggle are clickable only for order statuses 2, 24, 26, 29 and
-            // 30.
+            // 30, and a deleted product's row is disabled below whatever the status.
             boolean enable = Utils.BooleanOperators.in(order_status, new TreeSet<Integer>() {{
                 add(2);
                 add(29);
@@ -238,6 +230,16 @@ public class OrderProductsAdapter extends RealmRecyclerViewAdapter<Product, Orde
             comment.setText(this.product.getCustomer_comment());
             product_row.setEnabled(enable);
             check.setEnabled(enable);
+
+            if(this.product.isDeleted() == 1){
+                product_row.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.cancelled));
+                product_row.setEnabled(false);
+            }
+
+            if(shopper.isWayak_card_code() && this.product.isDeleted() == 1){
+                check.setEnabled(false);
+                check.setImageResource(R.drawable.not_collected);
+            }
 
             product_row.setOnClickListener(b -> {
                 // The position is read at click time, so it follows moves since binding and can be
@@ -257,6 +259,9 @@ public class OrderProductsAdapter extends RealmRecyclerViewAdapter<Product, Orde
                         .load(img)
                         .error(R.drawable.not_found_item)
                         .into(productImage);
+            } else {
+                // clears the image a recycled row showed, and any load still on its way
+                GlideApp.with(itemView.getContext()).clear(productImage);
             }
         }
     }

@@ -38,7 +38,9 @@ import io.realm.OrderedRealmCollection;
 import io.realm.RealmRecyclerViewAdapter;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 import retrofit2.Call;
@@ -58,6 +60,8 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
 
     OrderSelectedCallBack orderSelectedCallBack;
     private OrderDeliveryCallBack orderDeliveryCallBack;
+    // every holder made, so removeCallBacks can stop their timers
+    private final Set<OrdersViewHolder> holders = new HashSet<>();
 
     public OrdersAdapter(OrderedRealmCollection<Order> data,
                          OrderDeliveryCallBack deliveryState, OrderSelectedCallBack orderSelectedCallBack) {
@@ -73,7 +77,9 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
     public OrdersViewHolder
     onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.big_ticket_order, viewGroup, false);
-        return new OrdersViewHolder(v);
+        OrdersViewHolder holder = new OrdersViewHolder(v);
+        holders.add(holder);
+        return holder;
     }
 
 
@@ -114,7 +120,8 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
         holder.order_color_status.setBackgroundColor(holder.itemView.getContext().getResources().getColor(color));
         holder.OrderCustomerName.setText(order.getFirstname() + " " + order.getLastname());
         // Kept on the holder so the next bind can cancel it. It is null when the remaining time
-        // could not be computed.
+        // could not be computed. The last order's blinking or finished colour is cleared first.
+        holder.timerLayout.setBackground(null);
         holder.countDownTimer = AddRemanningTime(order, holder.OrderRemainningTimeTv, holder.timerLayout);
         holder.payment_type.setText(order.getPayment_code());
         // Tapping the card passes true to the selection callback. The other selection paths pass
@@ -241,7 +248,7 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
     public boolean ValidateInput(TextInputEditText input, String data) {
         if (data.isEmpty()) {
             input.setError(input.getContext().getResources().getString(R.string.required));
-            input.hasWindowFocus();
+            input.requestFocus();
             return false;
         }
         return true;
@@ -292,9 +299,11 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
     }
 
     /**
-     * Only disables and hides controls. Nothing here re-enables them for a later bind.
+     * Stops the card's timer, then disables and hides controls; UpdateActionView enables them
+     * again for a later bind.
      */
     private void lockAllAction(OrdersViewHolder viewHolder) {
+        if (viewHolder.countDownTimer != null) viewHolder.countDownTimer.cancel();
         viewHolder.OrderAddressTV.setEnabled(false);
         viewHolder.OrderRemainningTimeTv.setText(viewHolder.itemView.getContext().getString(R.string.order_stoped));
         viewHolder.CustomerCallBut.setEnabled(false);
@@ -307,10 +316,11 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
 
     /**
      * Status 15 shows only the pay button. Status 25 for a non-collector shows the start button
-     * before delivery starts and the delivery form after. Any other status leaves visibility as it
-     * already was.
+     * before delivery starts and the delivery form after. Any other status shows none of them.
      */
     private void UpdateActionView(Order order, OrdersViewHolder viewHolder) {
+        viewHolder.OrderAddressTV.setEnabled(true);
+        viewHolder.CustomerCallBut.setEnabled(true);
         if (order.getOrder_status_id() == 15) {
             viewHolder.payedBut.setVisibility(View.VISIBLE);
             viewHolder.startOrderToDeliveryBut.setVisibility(View.GONE);
@@ -321,6 +331,10 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
             viewHolder.orderdeliverylayout.setVisibility(View.GONE);
         } else if (order.getOrder_status_id() == 25 && order.isIn_delivery() && !Shopper.IsCollector()) {
             viewHolder.orderdeliverylayout.setVisibility(View.VISIBLE);
+            viewHolder.payedBut.setVisibility(View.GONE);
+            viewHolder.startOrderToDeliveryBut.setVisibility(View.GONE);
+        } else {
+            viewHolder.orderdeliverylayout.setVisibility(View.GONE);
             viewHolder.payedBut.setVisibility(View.GONE);
             viewHolder.startOrderToDeliveryBut.setVisibility(View.GONE);
         }
@@ -335,9 +349,9 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
             boolean colorChanged = false;
 
             public void onTick(long millisUntilFinished) {
-                // Hours wrap at 24 and fields are not zero-padded: 90000000 ms (25 h) shows "1 :
-                // 0: 0", and 3723000 ms shows "1 : 2: 3".
-                int hours = (int) (((millisUntilFinished / 1000) / 3600) % 24);
+                // Fields are not zero-padded: 90000000 ms (25 h) shows "25 : 0: 0", and 3723000 ms
+                // shows "1 : 2: 3".
+                int hours = (int) ((millisUntilFinished / 1000) / 3600);
                 int minutes = (int) (((millisUntilFinished / 1000) / 60) % 60);
                 int seconds = (int) ((millisUntilFinished / 1000) % 60);
                 tv.setText(hours + " : " + minutes + ": " + seconds);
@@ -368,11 +382,13 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
 
     /**
      * After this, every click that would reach a callback does nothing, because each call site
-     * checks for null. Running timers are not cancelled here.
+     * checks for null, and the cards' timers are stopped.
      */
     public void removeCallBacks() {
         orderDeliveryCallBack = null;
         orderSelectedCallBack = null;
+        for (OrdersViewHolder holder : holders)
+            if (holder.countDownTimer != null) holder.countDownTimer.cancel();
     }
 
 

@@ -31,8 +31,10 @@ public class RealmQuery<E> {
         return group;
     }
 
-    /** A dangling or() adds no alternative; a query with no condition at all matches everything. */
+    /** As in Realm, an or() needs a condition after it; a query with no condition at all matches everything. */
     private static Predicate<Object> anyOf(List<List<Predicate<Object>>> group) {
+        if (group.size() > 1 && group.get(group.size() - 1).isEmpty())
+            throw new IllegalArgumentException("Missing right-hand side of OR");
         return o -> group.stream().filter(all -> !all.isEmpty() || group.size() == 1)
                 .anyMatch(all -> all.stream().allMatch(p -> p.test(o)));
     }

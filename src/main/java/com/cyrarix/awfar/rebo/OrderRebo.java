@@ -351,7 +351,8 @@ public class OrderRebo extends NetworkError {
                         // The local status changes only after the server succeeds, and only after
                         // observers have been posted. map must hold "order_id" as a String and
                         // "status_type" as an Integer, or these casts throw.
-                        Order.setOrderStatus((String)map.get("order_id"),(Integer)map.get("status_type"));
+                        if (!defaultResponse.isError())
+                            Order.setOrderStatus((String)map.get("order_id"),(Integer)map.get("status_type"));
 
 
                     }

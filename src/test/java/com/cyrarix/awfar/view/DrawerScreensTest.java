@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrarix.awfar.BackendRule;
@@ -133,6 +134,12 @@ public class DrawerScreensTest {
         Order.insertOrder(Fixtures.order("1001", Order.ORDER_STATUS_ID_PROCESSING, ""), 42);
         CategorizedOrdersActivity screen = Robolectric.buildActivity(CategorizedOrdersActivity.class).setup().get();
         ExpandableListView list = screen.findViewById(R.id.categorizedOrderProductExpandableListView);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        // the list is made again when the fragment's view is, as on return from the back stack
+        Fragment page = screen.getSupportFragmentManager().findFragmentByTag("CategorizedOrders");
+        screen.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        list = screen.findViewById(R.id.categorizedOrderProductExpandableListView);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         row.findViewById(R.id.exist_check_box).performClick();

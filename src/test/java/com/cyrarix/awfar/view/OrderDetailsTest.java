@@ -1,6 +1,7 @@
 package com.cyrarix.awfar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +19,13 @@ import android.location.LocationManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
@@ -85,8 +88,27 @@ public class OrderDetailsTest {
 
     @Test
     public void theProductRowTellsTheServerTheStateTheShopperChose() {
+        JsonObject milk = server.backend.order("1001").getAsJsonArray("products").get(0).getAsJsonObject();
+        milk.addProperty("customer_comment", "بدون سكر");
+        server.backend.order("1001").getAsJsonArray("products").get(1).getAsJsonObject().add("product_image_url", null);
+        JsonObject gone = milk.deepCopy();
+        gone.addProperty("order_product_id", "10013");
+        gone.addProperty("deleted", 1);
+        server.backend.order("1001").getAsJsonArray("products").add(gone);
         View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
-        List<View> rows = Fixtures.rows(root.findViewById(R.id.productsRV));
+        RecyclerView list = root.findViewById(R.id.productsRV);
+        List<View> rows = Fixtures.rows(list);
+        // a deleted product's row stays disabled in an order that can be edited
+        assertFalse(rows.get(2).isEnabled());
+        assertFalse(rows.get(2).findViewById(R.id.check).isEnabled());
+        // a row bound to another product, as when the list scrolls, drops the last one's comment and image
+        ImageView image = rows.get(0).findViewById(R.id.product_image);
+        Fixtures.waitFor(() -> image.getDrawable() != null);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(rows.get(0)), 1);
+        assertNull(rows.get(0).getBackground());
+        assertNull(image.getDrawable());
+        list.getAdapter().notifyItemChanged(0);
+        rows = Fixtures.rows(list);
         rows.get(0).findViewById(R.id.check).performClick();
         Fixtures.waitFor(() -> server.backend.last("orders/setProductToCollected") != null);
         assertEquals(2, Fixtures.stored("1001").getProducts().get(0).getCollection_status());
@@ -107,7 +129,10 @@ public class OrderDetailsTest {
         Fixtures.waitFor(() -> root.findViewById(R.id.payedBut).getVisibility() == View.VISIBLE);
 
         root.findViewById(R.id.payedBut).performClick();
+        dialog().findViewById(R.id.cancel).performClick();
+        root.findViewById(R.id.payedBut).performClick();
         Dialog bill = dialog();
+        assertTrue(bill.isShowing());
         bill.findViewById(R.id.Done).performClick();
         assertEquals(app.getString(R.string.required), ((EditText) bill.findViewById(R.id.billNum)).getError());
         ((EditText) bill.findViewById(R.id.billNum)).setText("5001");
@@ -162,6 +187,16 @@ public class OrderDetailsTest {
         outcome.findViewById(R.id.done).performClick();
         assertEquals(app.getString(R.string.comment_error), ShadowToast.getTextOfLatestToast());
         ((EditText) outcome.findViewById(R.id.comment)).setText("تم التسليم للعميل");
+        // a refusal from the server leaves the order as it was
+        server.backend.order("1005").addProperty("order_id", "held");
+        outcome.findViewById(R.id.done).performClick();
+        Fixtures.waitFor(() -> "no order 1005".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Order.ORDER_STATUS_ID_PAID_FOR, Fixtures.stored("1005").getOrder_status_id());
+        server.backend.order("held").addProperty("order_id", "1005");
+
+        root.findViewById(R.id.DeliveredBut).performClick();
+        outcome = dialog();
+        ((EditText) outcome.findViewById(R.id.comment)).setText("تم التسليم للعميل");
         String shown = ((TextView) outcome.findViewById(R.id.timer)).getText().toString();
         outcome.findViewById(R.id.done).performClick();
         Fixtures.waitFor(() -> Fixtures.stored("1005").getOrder_status_id() == Order.ORDER_STATUS_ID_DELIVERED);
@@ -187,6 +222,16 @@ public class OrderDetailsTest {
         outcome.findViewById(R.id.done).performClick();
         Fixtures.waitFor(() -> server.backend.last("orders/changeorderstatus") != null);
         assertEquals("14:30", server.backend.last("orders/changeorderstatus").param("delivered_at"));
+    }
+
+    @Test
+    public void detailsOpenedBeforeTheirOrderIsStoredShowItWhenItArrives() {
+        Fixtures.login(shopper);
+        Activity activity = Robolectric.buildActivity(OrderDetailsActivity.class,
+                new Intent(app, OrderDetailsActivity.class).putExtra(Constants.OrderIDIntent, "1001")).setup().get();
+        Order.insertOrder(new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
+                .fromJson(server.backend.order("1001"), Order.class), 42);
+        Fixtures.waitFor(() -> ((TextView) activity.findViewById(R.id.OrderID_TV)).getText().toString().contains("1001"));
     }
 
     @Test
@@ -267,6 +312,7 @@ public class OrderDetailsTest {
     public void productsRemovedForAReasonLeaveTheTotalsAndCanBePutBack() {
         shopper.setCustom_metro(true);
         JsonObject bread = server.backend.order("1001").getAsJsonArray("products").get(0).getAsJsonObject().deepCopy();
+        server.backend.order("1001").getAsJsonArray("products").get(0).getAsJsonObject().addProperty("customer_comment", "بدون سكر");
         bread.addProperty("order_product_id", "10013");
         bread.addProperty("product_id", "9");
         bread.addProperty("product_name", "خبز");
@@ -287,6 +333,12 @@ public class OrderDetailsTest {
         assertEquals(List.of("خبز"), names(root, R.id.productsRV));
         assertEquals(List.of("لبن كامل الدسم", "جبنة بيضاء"), names(root, R.id.deleted_product));
         assertEquals(45.0, Fixtures.stored("1001").getTotal(), 0);
+        // a deleted row bound to another product drops the last one's comment highlight
+        RecyclerView deleted = root.findViewById(R.id.deleted_product);
+        View commented = Fixtures.rows(deleted).get(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) deleted.getAdapter()).onBindViewHolder(deleted.getChildViewHolder(commented), 1);
+        assertNull(commented.getBackground());
+        deleted.getAdapter().notifyItemChanged(0);
 
         Fixtures.rows(root.findViewById(R.id.deleted_product)).get(1).findViewById(R.id.add_agin).performClick();
         Fixtures.waitFor(() -> app.getString(R.string.product_added).equals(ShadowToast.getTextOfLatestToast()));

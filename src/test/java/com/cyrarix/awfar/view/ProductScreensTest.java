@@ -1,6 +1,7 @@
 package com.cyrarix.awfar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,11 +24,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.cyrarix.awfar.BackendRule;
 import com.cyrarix.awfar.Fixtures;
 import com.cyrarix.awfar.R;
+import com.cyrarix.awfar.model.AlternativeProduct;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.model.Shopper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.GsonBuilder;
+import com.scandit.barcodepicker.BarcodePicker;
 import com.scandit.barcodepicker.ScanSession;
 import com.scandit.recognition.Barcode;
 
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,7 +114,15 @@ public class ProductScreensTest {
     @Test
     public void theProductImageOpensInTheZoomViewer() {
         storeOrder(Fixtures.shopper("42", 5));
-        productDetails screen = pages(1);
+        // a page made again, as after a rotation, still shows its product
+        productDetails screen = Robolectric.buildActivity(productDetails.class,
+                new Intent(app, productDetails.class).putExtra("order_id", "1001").putExtra("position", 1)).setup().recreate().get();
+        assertEquals("جبنة بيضاء", ((TextView) page(screen, 1).findViewById(R.id.productNameTV)).getText().toString());
+        // the missing cheese marked collected on its page is reported too
+        page(screen, 1).findViewById(R.id.Collected).performClick();
+        Fixtures.waitFor(() -> server.backend.last("orders/setProductToCollected") != null);
+        assertEquals("10012", server.backend.last("orders/setProductToCollected").param("order_product_id"));
+        assertEquals("1", server.backend.last("orders/setProductToCollected").param("product_state"));
         page(screen, 1).findViewById(R.id.ProductImage).performClick();
         Intent zoom = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("http://127.0.0.1/img/8.png", zoom.getStringExtra("data"));
@@ -154,26 +166,43 @@ public class ProductScreensTest {
         rows.get(0).findViewById(R.id.ScanOrder).performClick();
         Intent scanIntent = shadowOf(missing).getNextStartedActivity();
         missedProductActivity scan = Robolectric.buildActivity(missedProductActivity.class, scanIntent).setup().get();
-        scan.didScan(new ScanSession(new Barcode("0000", Barcode.SYMBOLOGY_EAN13)));
+        // a long code is looked up whole, not as the shortened text the toast shows
+        scan.didScan(new ScanSession(new Barcode("(01)06221000000001(21)ABCDEFGH12345678", Barcode.SYMBOLOGY_CODE128)));
         Fixtures.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("no product with barcode"));
+        assertEquals("(01)06221000000001(21)ABCDEFGH12345678", server.backend.last("orders/getproductbybarcode").param("barcode"));
         scan.didScan(new ScanSession(new Barcode("6221000000001", Barcode.SYMBOLOGY_EAN13)));
         Fixtures.waitFor(() -> scan.findViewById(R.id.scan_response_view).getVisibility() == View.VISIBLE);
         scan.findViewById(R.id.BarcodeYes).performClick();
         Fixtures.waitFor(() -> product("10012").getScanned_products().size() == 1);
 
+        // a refusal leaves Send ready for another try
+        server.backend.order("1001").addProperty("order_id", "held");
         Fixtures.tapOnScreen(missing.findViewById(R.id.Send));
-        Fixtures.waitFor(() -> server.backend.last("orders/updatetomissing") != null);
+        Fixtures.waitFor(() -> missing.findViewById(R.id.Send).isClickable());
+        server.backend.order("held").addProperty("order_id", "1001");
+        Fixtures.tapOnScreen(missing.findViewById(R.id.Send));
+        Fixtures.waitFor(() -> server.backend.received("orders/updatetomissing").size() == 2);
         assertTrue(server.backend.last("orders/updatetomissing").param("missing_products").contains("\"scanned_products\":\"21\""));
         Fixtures.waitFor(() -> Fixtures.stored("1001").getOrder_status_id() == Order.ORDER_STATUS_ID_MISSING);
+
+        // taking away an alternative that is already gone leaves no write open
+        Realm realm = Realm.getDefaultInstance();
+        AlternativeProduct.DeleteAlternativeProduct(realm, 21);
+        AlternativeProduct.DeleteAlternativeProduct(realm, 21);
+        assertFalse(realm.isInTransaction());
+        realm.close();
     }
 
     @Test
-    public void aProductIsAddedByScanOrByHand() {
+    public void aProductIsAddedByScanOrByHand() throws InterruptedException {
         storeOrder(Fixtures.shopper("42", 5));
         Intent open = new Intent(app, AddProductActivity.class).putExtra("order_id", "1001").putExtra("store_id", "3");
         AddProductActivity add = Robolectric.buildActivity(AddProductActivity.class, open).setup().get();
-        add.didScan(new ScanSession(new Barcode("6221000000002", Barcode.SYMBOLOGY_EAN13)));
+        // the scanner reports from its own thread
+        Thread scanner = new Thread(() -> add.didScan(new ScanSession(new Barcode("6221000000002", Barcode.SYMBOLOGY_EAN13))));
+        scanner.start();
+        scanner.join();
         Fixtures.waitFor(() -> add.findViewById(R.id.scan_response_view).getVisibility() == View.VISIBLE);
         add.findViewById(R.id.BarcodeYes).performClick();
         AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -181,8 +210,10 @@ public class ProductScreensTest {
         count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Fixtures.waitFor(() -> app.getString(R.string.product_added).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("22", server.backend.last("orders/addNewProduct").param("product_id"));
+        assertTrue(server.backend.last("orders/addNewProduct").param("new_product").contains("\"size\":2"));
 
-        AddProductActivity byHand = Robolectric.buildActivity(AddProductActivity.class, open).setup().get();
+        ActivityController<AddProductActivity> hand = Robolectric.buildActivity(AddProductActivity.class, open).setup();
+        AddProductActivity byHand = hand.get();
         ((EditText) byHand.findViewById(R.id.productNameET)).setText("خبز");
         byHand.findViewById(R.id.addManualProduct).performClick();
         assertEquals(app.getString(R.string.returned), ((EditText) byHand.findViewById(R.id.productPriceET)).getError());
@@ -191,6 +222,10 @@ public class ProductScreensTest {
         byHand.findViewById(R.id.addManualProduct).performClick();
         Fixtures.waitFor(() -> Fixtures.stored("1001").getProducts().size() == 4);
         assertEquals("4", server.backend.last("orders/addNewProduct").param("product_quantity"));
+        // leaving the screen lets go of the camera
+        BarcodePicker picker = byHand.findViewById(R.id.preview_scan);
+        hand.pause().stop().destroy();
+        assertFalse(picker.isScanning());
     }
 
     @Test

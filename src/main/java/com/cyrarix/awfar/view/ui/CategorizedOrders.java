@@ -69,14 +69,16 @@ public class CategorizedOrders extends BaseFragment implements OnStateChangeList
         categorizedOrderProductsListView = view.findViewById(R.id
                 .categorizedOrderProductExpandableListView);
         orderDetailsViewModel = new ViewModelProvider(this).get(OrderViewModel.class);
+        // a view made again, e.g. on return from the back stack, needs the adapter set on it too
+        categorizedOrderProductExpandableListAdapter = null;
 
         // Runs here and again in onResume, so on first display the data is read twice.
         UpdateViews();
     }
 
     /**
-     * The adapter is built only on the first call. Later calls refill the shared lists and notify
-     * the adapter.
+     * The adapter is built only on the first call for each view. Later calls refill the shared
+     * lists and notify the adapter.
      */
     private void UpdateViews() {
         categories.clear();

@@ -114,6 +114,7 @@ public class OrderDetailsFragment extends BaseFragment
     private RealmList<Product> products;
     private Realm realm;
     private Animation animation;
+    private CountDownTimer countDownTimer;
     private LinearLayout timerContainer, delivery_time_lay,show_lay_deleted;
     private ImageView address_locationPin;
     private LocationManager locationManager;
@@ -536,18 +537,17 @@ public class OrderDetailsFragment extends BaseFragment
             hideLoading();
             if (defaultResponse == null) return;
             Toast.makeText(getActivity(), defaultResponse.getMessage(), Toast.LENGTH_LONG).show();
-            // The local status follows whichever radio button is checked whenever a response
-            // arrives. Only hiding the delivery layout waits for isError to be false.
-            int id = OrderSatateRG.getCheckedRadioButtonId();
-            switch (id) {
-                case R.id.DoneRB:
-                    orderDetailsViewModel.setOrderStatus(order.getOrder_id(), 18);
-                    break;
-                case R.id.CanceledRB:
-                    orderDetailsViewModel.setOrderStatus(order.getOrder_id(), 11);
-                    break;
-            }
+            // Once the server accepts, the local status follows whichever radio button is checked.
             if (!defaultResponse.isError()) {
+                int id = OrderSatateRG.getCheckedRadioButtonId();
+                switch (id) {
+                    case R.id.DoneRB:
+                        orderDetailsViewModel.setOrderStatus(order.getOrder_id(), 18);
+                        break;
+                    case R.id.CanceledRB:
+                        orderDetailsViewModel.setOrderStatus(order.getOrder_id(), 11);
+                        break;
+                }
                 orderdeliverylayout.setVisibility(View.GONE);
                 updateOrderTVState();
             }
@@ -838,9 +838,8 @@ public class OrderDetailsFragment extends BaseFragment
             spinnerCollectorTitle.setVisibility(View.GONE);
         }
 
-        // The dialog is built only once per fragment. Later calls still inflate a new view and
-        // re-point billTotal, billNum and billNum2 at it.
-        if (alertDialog_billing == null)
+        // A new dialog is built on the new view unless the last one is still showing.
+        if (alertDialog_billing == null || !alertDialog_billing.isShowing())
             alertDialog_billing = new AlertDialog.Builder(getActivity()).setView(view).show();
         alertDialog_billing.setCancelable(false);
         view.findViewById(R.id.Done).setOnClickListener(v1 -> {
@@ -899,7 +898,7 @@ public class OrderDetailsFragment extends BaseFragment
         dialogView.findViewById(R.id.Done).setOnClickListener(v1 -> {
             if (comment.getText().toString().isEmpty()) {
                 comment.setError(getActivity().getResources().getString(R.string.required));
-                comment.hasWindowFocus();
+                comment.requestFocus();
                 return;
             }
             if (!getconnectionStatus()) {
@@ -916,29 +915,28 @@ public class OrderDetailsFragment extends BaseFragment
     public boolean ValidateInput(TextInputEditText editText, String text) {
         if (text.isEmpty()) {
             editText.setError(getActivity().getResources().getString(R.string.required));
-            editText.hasWindowFocus();
+            editText.requestFocus();
             return false;
         }
         return true;
     }
 
     /**
-     * Each call starts a new timer that nothing here cancels. A remaining time of zero or less
-     * makes CountDownTimer call onFinish at once.
+     * Starts the timer that onDestroy cancels. A remaining time of zero or less makes
+     * CountDownTimer call onFinish at once.
      */
     public void counter(long remainningTime) {
-        CountDownTimer countDownTimer = new CountDownTimer(remainningTime, 1000) {
+        countDownTimer = new CountDownTimer(remainningTime, 1000) {
             boolean colorChanged = false, color_red = false;
 
-            // The fields are reduced modulo 24 h / 60 m / 60 s and shown without zero padding. For
-            // example, 90,061,000 ms is 25 h 1 m 1 s and displays as "1 : 1: 1".
+            // Minutes and seconds are reduced modulo 60 and shown without zero padding. For
+            // example, 90,061,000 ms is 25 h 1 m 1 s and displays as "25 : 1: 1".
             public void onTick(long millisUntilFinished) {
                 int seconds = (int) (millisUntilFinished / 1000) % 60;
                 int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
-                int hours = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 24);
-                // colorChanged is never set to true, so during the last 30 minutes of a
-                // day-wrapped hour the background flips between red and blue on every one-second
-                // tick.
+                int hours = (int) (millisUntilFinished / (1000 * 60 * 60));
+                // colorChanged is never set to true, so during the last 30 minutes the background
+                // flips between red and blue on every one-second tick.
                 if (hours == 0 && minutes < 30) {
                     if (!colorChanged) {
                         if (color_red) {
@@ -1266,8 +1264,9 @@ public class OrderDetailsFragment extends BaseFragment
             map.put("question", selectedQuestion_id);
             showLoading();
             orderDetailsViewModel.SetOrderDeliveryStatus(map);
-            // The delivery status is already sent before the location lookup. Any exception from
-            // the lookup is swallowed, so the delivery flow still reaches alert.cancel().
+            // The delivery status is already sent, so the dialog closes before the location lookup,
+            // whose exceptions are swallowed.
+            alert.cancel();
             if (Prefrences.GetLoggedShopper().isUser_location()) {
                 // send the last known location of the shopper with the order
                 try {
@@ -1288,7 +1287,6 @@ public class OrderDetailsFragment extends BaseFragment
                 } catch (Exception e) {
                 }
             }
-            alert.cancel();
         });
         cancelBtn.setOnClickListener(v -> {
             alert.cancel();
@@ -1335,6 +1333,8 @@ public class OrderDetailsFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null)
+            countDownTimer.cancel();
     }
 
     @Override

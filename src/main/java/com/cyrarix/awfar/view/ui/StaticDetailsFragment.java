@@ -145,9 +145,10 @@ public class StaticDetailsFragment extends BaseFragment {
         chart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
-                // The cast truncates, so 2.7 shows the label at index 2. A value outside 0..size-1
-                // throws.
-                return lables.get((int) value);
+                // The cast truncates, so 2.7 shows the label at index 2. A value outside 0..size-1,
+                // which the axis asks for around a single point, has no label.
+                int index = (int) value;
+                return index >= 0 && index < lables.size() ? lables.get(index) : "";
             }
         });
 

@@ -128,8 +128,9 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
         shopperTransFragment = new ShopperTransFragment();
 
         // OrdersRV is already set here because onCreateView runs before onViewCreated. The adapter
-        // below depends on that.
-        realm = Realm.getDefaultInstance();
+        // below depends on that. One Realm serves the fragment's views and is closed in onDestroy.
+        if (realm == null)
+            realm = Realm.getDefaultInstance();
         RealmResults<Order> orders = Order.getAllOrdersByDistance(realm);
         Timber.v("shopper id %s", Prefrences.GetLoggedShopper().getUser_id());
 
@@ -420,7 +421,10 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
                     } else {
                         if (data.getStringExtra("customerName") != null) {
                             query = query.like("firstname", data.getStringExtra("customerName")).or();
-                            query = query.like("lastname", data.getStringExtra("customerName")).or();
+                            query = query.like("lastname", data.getStringExtra("customerName"));
+                            // an or() needs a condition after it
+                            if (data.getStringExtra("phone") != null)
+                                query.or();
                         }
                         if (data.getStringExtra("phone") != null) {
                             query.equalTo("telephone", data.getStringExtra("phone"));
@@ -668,6 +672,8 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
         if (disposable != null) {
             disposable.dispose();
         }
+        if (realm != null)
+            realm.close();
     }
 
     /**
@@ -810,7 +816,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
         // Only an empty string fails, so input consisting of whitespace passes.
         if (value.isEmpty()) {
             editText.setError(getActivity().getResources().getString(R.string.required));
-            editText.hasWindowFocus();
+            editText.requestFocus();
             return false;
         }
         return true;

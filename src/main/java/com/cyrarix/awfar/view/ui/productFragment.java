@@ -74,6 +74,10 @@ public class productFragment extends BaseFragment {
 
     public productFragment(Product product) {
         this.product = product;
+        // kept in the arguments, which the fragment gets back when it is made again
+        Bundle arguments = new Bundle();
+        arguments.putString("order_product_id", product.getOrder_product_id());
+        setArguments(arguments);
     }
 
 
@@ -95,6 +99,8 @@ public class productFragment extends BaseFragment {
         // This Realm is closed in onDestroyView, so each created view opens exactly one instance
         // and closes it.
         realm = Realm.getDefaultInstance();
+        if (product == null && getArguments() != null)
+            product = realm.where(Product.class).equalTo("order_product_id", getArguments().getString("order_product_id")).findFirst();
         orderViewModel = new ViewModelProvider(this).get(OrderViewModel.class);
         findViews(view);
         intiViews();
@@ -198,12 +204,12 @@ public class productFragment extends BaseFragment {
         }
         CustomerCommentTV.setText(product.getCustomer_comment());
 
-        // Only a line with status 2 is marked collected here, and only in Realm; no server call is
-        // made.
+        // Only a line with status 2 is marked collected here, and the server is told.
         Collected.setOnClickListener(view1 -> {
             if (product.getCollection_status() == 2) {
                 check.setImageResource(R.drawable.collected);
                 Product.SetProductCollectedState(realm, product.getOrder_product_id(), true);
+                orderViewModel.setProductToCollected(product.getOrder_product_id(), product.getOrder_id(), 1);
             }
         });
 

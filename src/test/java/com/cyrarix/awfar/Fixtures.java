@@ -96,6 +96,13 @@ public final class Fixtures {
         return rows;
     }
 
+    /** Binds the list's row to the item at another position, as the list does with a row it reuses on scrolling. */
+    @SuppressWarnings("unchecked")
+    public static void rebind(androidx.recyclerview.widget.RecyclerView list, android.view.View row, int position) {
+        ((androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter())
+                .onBindViewHolder(list.getChildViewHolder(row), position);
+    }
+
     /** Taps the view after checking that it lies within the screen, where a finger can reach it. */
     public static void tapOnScreen(android.view.View view) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -104,7 +104,7 @@ public class OrderDetailsTest {
         // a row bound to another product, as when the list scrolls, drops the last one's comment and image
         ImageView image = rows.get(0).findViewById(R.id.product_image);
         Fixtures.waitFor(() -> image.getDrawable() != null);
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(list.getChildViewHolder(rows.get(0)), 1);
+        Fixtures.rebind(list, rows.get(0), 1);
         assertNull(rows.get(0).getBackground());
         assertNull(image.getDrawable());
         list.getAdapter().notifyItemChanged(0);
@@ -336,7 +336,7 @@ public class OrderDetailsTest {
         // a deleted row bound to another product drops the last one's comment highlight
         RecyclerView deleted = root.findViewById(R.id.deleted_product);
         View commented = Fixtures.rows(deleted).get(0);
-        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) deleted.getAdapter()).onBindViewHolder(deleted.getChildViewHolder(commented), 1);
+        Fixtures.rebind(deleted, commented, 1);
         assertNull(commented.getBackground());
         deleted.getAdapter().notifyItemChanged(0);
 

@@ -188,7 +188,6 @@ public class OrdersListTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void eachCardShowsItsOwnOrdersStateAndTheTimersStopWithTheScreen() {
         Fixtures.login(Fixtures.shopper("42", 5, "store_3_queue"));
         String later = "\"delivery_from\":\"23:59:59\"";
@@ -205,10 +204,9 @@ public class OrdersListTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(app.getString(R.string.order_stoped), ((TextView) locked.findViewById(R.id.OrderRemainningTimeTv)).getText().toString());
         // a card bound to another order, as when the list scrolls, shows that order's controls
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        adapter.onBindViewHolder(list.getChildViewHolder(locked), active);
+        Fixtures.rebind(list, locked, active);
         assertTrue(locked.findViewById(R.id.CustomerCallBut).isEnabled());
-        adapter.onBindViewHolder(list.getChildViewHolder(paid), active);
+        Fixtures.rebind(list, paid, active);
         assertEquals(View.GONE, paid.findViewById(R.id.payedBut).getVisibility());
 
         TextView time = open.findViewById(R.id.OrderRemainningTimeTv);

@@ -29,13 +29,16 @@ public class Rabbitworker extends Worker {
 
         RabbitChannel channel = RabbitChannel.getInstance();
         // The connection is opened only when it is closed, and consuming starts only when the
-        // channel is not open, so a rerun reuses what is already up.
-        if (!channel.ConnectionIsOpen())
-            channel.SetUpConnection();
+        // channel is not open, so a rerun reuses what is already up. A replaced run may still be
+        // setting up, so one run at a time checks and sets up.
+        synchronized (channel) {
+            if (!channel.ConnectionIsOpen())
+                channel.SetUpConnection();
 
 
-        if (!channel.ChannelIsOpen())
-            channel.ConsumeFromQueue();
+            if (!channel.ChannelIsOpen())
+                channel.ConsumeFromQueue();
+        }
 
         Timber.v("rabbit start");
 

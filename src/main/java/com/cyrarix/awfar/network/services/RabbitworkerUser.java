@@ -29,12 +29,15 @@ public class RabbitworkerUser extends Worker {
 
         RabbitChannelUser channel = RabbitChannelUser.getInstance();
         // The connection is opened only when it is closed, and consuming starts only when the
-        // channel is not open. A repeated run therefore leaves an existing setup in place.
-        if (!channel.ConnectionIsOpen())
-            channel.SetUpConnection();
+        // channel is not open. A repeated run therefore leaves an existing setup in place; a
+        // replaced run may still be setting up, so one run at a time checks and sets up.
+        synchronized (channel) {
+            if (!channel.ConnectionIsOpen())
+                channel.SetUpConnection();
 
-        if (!channel.ChannelIsOpen())
-            channel.ConsumeFromQueue();
+            if (!channel.ChannelIsOpen())
+                channel.ConsumeFromQueue();
+        }
 
         Timber.v("rabbit start");
 

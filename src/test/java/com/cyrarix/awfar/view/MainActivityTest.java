@@ -118,6 +118,8 @@ public class MainActivityTest {
         Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
         drawer(activity, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the confirmation closes the store queue on a thread of its own and asks the system to stop the service
+        Fixtures.waitFor(() -> !RabbitChannel.getInstance().ConnectionIsOpen());
         service.destroy();
         Fixtures.waitFor(() -> ShadowToast.getLatestToast() != null);
 

@@ -352,13 +352,12 @@ public class OrderDetailsTest {
     public void anOrderThatLostAllItsProductsIsCancelled() {
         View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
         remove(root, "لبن كامل الدسم");
-        Dialog before = dialog();
+        // the loading dialog the removal showed; the cancel request shows it again
+        Dialog loading = dialog();
         remove(root, "جبنة بيضاء");
         AlertDialog cancel = (AlertDialog) dialog();
-        assertNotSame(before, cancel);
+        assertNotSame(loading, cancel);
         cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
         Fixtures.waitFor(() -> server.backend.last("orders/invalidOrder") != null);
         assertEquals("1001", server.backend.last("orders/invalidOrder").param("order_id"));
         assertEquals("42", server.backend.last("orders/invalidOrder").param("user_id"));

@@ -115,7 +115,9 @@ public class MainActivityTest {
         JsonElement known = server.backend.data.getAsJsonArray("shoppers").remove(0);
         MainActivity activity = open();
         ServiceController<ManageService> service = startedService();
-        Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen());
+        // the service queues the store-queue run more than once; none is left to open the queue again once it is closed
+        Fixtures.waitFor(() -> RabbitChannel.getInstance().ChannelIsOpen()
+                && workByTag("rabbit_work").stream().allMatch(w -> w.getState().isFinished()));
         drawer(activity, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the confirmation closes the store queue on a thread of its own and asks the system to stop the service

@@ -178,7 +178,7 @@ public class RabbitChannel {
             HashMap<String, Object> args = new HashMap<String, Object>();
             args.put("x-dead-letter-exchange", "delayed");
             channel = connection.createChannel();
-            channel.basicQos(1, true);
+            channel.basicQos(prefetchCount, true);
 
 
             RealmList<ConsumerQueueTagsModel> queueTagsModels = new RealmList<>();
@@ -186,17 +186,16 @@ public class RabbitChannel {
             queueTagsModels.addAll(realm.copyFromRealm(realm.where(ConsumerQueueTagsModel.class).findAll()));
             realm.close();
             Timber.e("ConsumeFromQueue: size %s", queueTagsModels.size());
-            final String[] queueName = new String[1];
             for (int i = 0; i < queueTagsModels.size(); i++) {
 
-                queueName[0] = queueTagsModels.get(i).getQueueName();
+                String queueName = queueTagsModels.get(i).getQueueName();
                 args.put("x-priority", queueTagsModels.get(i).getPeriority());
-                channel.queueDeclare(queueName[0], durable, false, false, args);
+                channel.queueDeclare(queueName, durable, false, false, args);
                 // x-priority is a consumer argument: the broker offers a queue's messages to its
                 // highest-priority consumers first
-                channel.basicConsume(queueName[0], AutoAck, queueTagsModels.get(i).getTag(), false, false,
+                channel.basicConsume(queueName, AutoAck, queueTagsModels.get(i).getTag(), false, false,
                         Collections.singletonMap("x-priority", queueTagsModels.get(i).getPeriority()), GetDefaultConsumer());
-                Timber.v("assiend queue %s", queueName[0]);
+                Timber.v("assiend queue %s", queueName);
 
             }
             channel.addShutdownListener(shutdownSignalException -> {
@@ -212,7 +211,7 @@ public class RabbitChannel {
     }
 
     private Consumer GetDefaultConsumer() {
-        Consumer defaultConsumer = new DefaultConsumer(channel) {
+        return new DefaultConsumer(channel) {
             @Override
             public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) {
                 try {
@@ -246,7 +245,6 @@ public class RabbitChannel {
 
             }
         };
-        return defaultConsumer;
     }
 
     private boolean DisJoinFromOther(String consumerTag, String queue) {
@@ -304,7 +302,7 @@ public class RabbitChannel {
 
     private void AcceptOrder(final long tag) {
         try {
-            channel.basicAck(tag, false);
+            channel.basicAck(tag, multiAck);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -312,13 +310,13 @@ public class RabbitChannel {
 
     private void AssignOrder(String order_id, Long tag, String consumerTag) {
 
-        int roleType = Shopper.IsDriver() ? 0 : 1;
+        int shopperType = Shopper.IsDriver() ? 0 : 1;
 
         try {
             Response<AcceptResponse> acceptResponseResponse =
                     new ApiManagerRx().getOrderCallesRx()
                             .ShopperAcceptOrder(order_id, Prefrences.GetLoggedShopper().getUser_id()
-                                    , roleType).execute();
+                                    , shopperType).execute();
 
 
             if (acceptResponseResponse.isSuccessful()) {
@@ -385,7 +383,7 @@ public class RabbitChannel {
             if (order == null) {
                 Timber.e("AcceptOrderOperation: Reject order = null");
 
-                channel.basicNack(tag, false, true);
+                channel.basicNack(tag, multiAck, Requeue);
                 return;
             }
 
@@ -410,23 +408,23 @@ public class RabbitChannel {
                     order.setTotal(order.getTotal()-order.getCoupon());
                 }
 
-                Boolean x = Order.insertOrder(order, Integer.parseInt(Prefrences.GetLoggedShopper().getUser_id()));
+                Boolean saved = Order.insertOrder(order, Integer.parseInt(Prefrences.GetLoggedShopper().getUser_id()));
 
-                Timber.e("AcceptOrderOperation: order Saved "+x + " orderID "+order.getOrder_id());
+                Timber.e("AcceptOrderOperation: order Saved "+saved + " orderID "+order.getOrder_id());
 
-                if (x) {
+                if (saved) {
                     AcceptOrder(tag);
                     ShowUserNotification(Integer.parseInt(order.getOrder_id()));
                 } else {
 
                     Timber.e("AcceptOrderOperation: order rejected becouse not saved to DB ");
-                    channel.basicNack(tag, false, true);
+                    channel.basicNack(tag, multiAck, Requeue);
                 }
                 // reject because we dont have a connection with  other queues
 
             } else {
                 Timber.e("AcceptOrderOperations: error while disjoin from other queus ");
-                channel.basicNack(tag, false, true);
+                channel.basicNack(tag, multiAck, Requeue);
             }
 
 

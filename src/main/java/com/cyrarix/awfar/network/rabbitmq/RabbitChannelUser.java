@@ -186,11 +186,11 @@ public class RabbitChannelUser {
             Map<String, Object> map = new HashMap<>();
             map.put("x-dead-letter-exchange", "delayed");
             channel = connection.createChannel();
-            channel.basicQos(1, true);
+            channel.basicQos(prefetchCount, true);
             Realm realm = Realm.getDefaultInstance();
             Shopper shopper = realm.where(Shopper.class).findFirst();
             if (shopper != null) {
-                String queue_name = new StringBuilder(shopper.getUser_id()).append("_Q").toString();
+                String queue_name = shopper.getUser_id() + "_Q";
                 map.put("x-priority", 10);
                 channel.queueDeclare(queue_name, durable, false, false, map);
                 channel.basicConsume(queue_name, AutoAck, queue_name, GetDefaultConsumer());
@@ -215,7 +215,7 @@ public class RabbitChannelUser {
                     try {
                         Timber.v("thread type user receive order : %s", Thread.currentThread());
                         String message = "";
-                        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             message = new String(body, StandardCharsets.UTF_8);
                         } else {
                             message = new String(body, "UTF-8");
@@ -248,7 +248,7 @@ public class RabbitChannelUser {
                                     }
 
                                     realm.close();
-                                    channel.basicAck(envelope.getDeliveryTag(), false);
+                                    channel.basicAck(envelope.getDeliveryTag(), multiAck);
                                     break;
 
                                 default:
@@ -266,7 +266,7 @@ public class RabbitChannelUser {
                                     realm.deleteAll();
                                     realm.commitTransaction();
                                     realm.close();
-                                    channel.basicAck(envelope.getDeliveryTag(), false);
+                                    channel.basicAck(envelope.getDeliveryTag(), multiAck);
 
 
                                 } else {
@@ -287,7 +287,7 @@ public class RabbitChannelUser {
                                     }
                                     realmSync.close();
 
-                                    channel.basicAck(envelope.getDeliveryTag(), false);
+                                    channel.basicAck(envelope.getDeliveryTag(), multiAck);
                                 }
 
                             } else
@@ -344,22 +344,22 @@ public class RabbitChannelUser {
 
 
     private PendingIntent getPendingIntent() {
-        Intent snoozeIntent = new Intent(context, MainActivity.class);
-        return PendingIntent.getActivity(context, 0, snoozeIntent, 0);
+        Intent notificationIntent = new Intent(context, MainActivity.class);
+        return PendingIntent.getActivity(context, 0, notificationIntent, 0);
     }
 
     private void AssignOrder(String order_id, Long delivery_tag, String consumer_tag, int type) {
-        final int isDriver = Shopper.IsDriver() ? 0 : 1;
+        final int shopperType = Shopper.IsDriver() ? 0 : 1;
 
         try {
-            Response<AcceptResponse> response = new ApiManagerRx().getOrderCallesRx().ShopperAcceptOrder(order_id, Prefrences.GetLoggedShopper().getUser_id(), isDriver).execute();
+            Response<AcceptResponse> response = new ApiManagerRx().getOrderCallesRx().ShopperAcceptOrder(order_id, Prefrences.GetLoggedShopper().getUser_id(), shopperType).execute();
             if (response.isSuccessful()) {
                 if (response.body().isValidOrder()) {
 
                     if (response.body().getOrder() != null) {
                         Timber.e("accept order  %s", response.body().getOrder().getOrder_id());
                         if (type == 2)
-                            response.body().getOrder().setOrder_status_id(26);
+                            response.body().getOrder().setOrder_status_id(Order.ORDER_STATUS_ID_MODEIFIED);
 
                         Timber.v("delivery date : %s ", response.body().getOrder().getDeliver_date_time());
                         AcceptOrderOperations(response.body().getOrder(), consumer_tag, delivery_tag);
@@ -386,7 +386,7 @@ public class RabbitChannelUser {
             if (order == null) {
                 Timber.e("AcceptOrderOperation: Reject order = null");
                 // not requeued, which would bring it straight back: it goes to the "delayed" exchange
-                channel.basicNack(delivery_tag, false, false);
+                channel.basicNack(delivery_tag, multiAck, false);
             } else {
                 if (order.getCoupon() > 0)
                     order.setTotal(order.getTotal() - order.getCoupon());
@@ -399,7 +399,7 @@ public class RabbitChannelUser {
 
                 } else {
                     Timber.e("AcceptOrderOperation: order rejected becouse not saved to DB ");
-                    channel.basicNack(delivery_tag, false, true);
+                    channel.basicNack(delivery_tag, multiAck, Requeue);
                 }
             }
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class RabbitChannelUser {
 
     private void AcceptOrder(long delivery_tag) {
         try {
-            channel.basicAck(delivery_tag, false);
+            channel.basicAck(delivery_tag, multiAck);
         } catch (Exception e) {
             e.printStackTrace();
 

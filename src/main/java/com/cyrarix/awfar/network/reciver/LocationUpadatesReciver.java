@@ -61,7 +61,7 @@ public class LocationUpadatesReciver extends BroadcastReceiver {
                     List<Location> locationList = locationResult.getLocations();
                     if (!locationList.isEmpty()) {
                         //The last location in the list is the newest
-                        Location mlocation = locationList.get(locationList.size() - 1);
+                        Location newestLocation = locationList.get(locationList.size() - 1);
 
                         // Opened on the receiver's thread and closed in the transaction's success
                         // and error callbacks rather than at the end of onReceive, because the
@@ -75,16 +75,16 @@ public class LocationUpadatesReciver extends BroadcastReceiver {
                           RealmResults<Order> realmResults = it.where(Order.class).findAll();
                             // One Location object is reused for every order. Only latitude and
                             // longitude are set, which is all distanceTo reads.
-                            Location location_1 = new Location("");
+                            Location orderLocation = new Location("");
                             for (Order order : realmResults) {
 
                                 int newdistance;
                                 int olddistance;
-                                location_1.setLatitude(order.getLat());
-                                location_1.setLongitude(order.getLongitude());
+                                orderLocation.setLatitude(order.getLat());
+                                orderLocation.setLongitude(order.getLongitude());
                                 // distanceTo gives meters as a float; the cast truncates, e.g.
                                 // 1234.9 becomes 1234.
-                                newdistance = (int) mlocation.distanceTo(location_1);
+                                newdistance = (int) newestLocation.distanceTo(orderLocation);
 
                                 olddistance = order.getDistance();
                                 // Only changes of more than 200 meters are saved. With an old
@@ -102,7 +102,7 @@ public class LocationUpadatesReciver extends BroadcastReceiver {
                                     Timber.v("order lat :%s", order.getLat());
                                     Timber.v("order long :%s", order.getLongitude());
                                     Timber.v("new distance 1 :%s", order.getDistance());
-                                    Timber.v("new distance 2 :%s", mlocation.distanceTo(location_1));
+                                    Timber.v("new distance 2 :%s", newestLocation.distanceTo(orderLocation));
                                     it.insertOrUpdate(order);
                                 }
 
@@ -122,7 +122,7 @@ public class LocationUpadatesReciver extends BroadcastReceiver {
                         /***
                          * update shopper location on server
                          */
-                        compositeDisposable.add(apiManagerRx.getShopperCallesRx().updateShopeerLocation(UserCRUD.getCurrentUserID(),mlocation.getLatitude(),mlocation.getLongitude())
+                        compositeDisposable.add(apiManagerRx.getShopperCallesRx().updateShopeerLocation(UserCRUD.getCurrentUserID(),newestLocation.getLatitude(),newestLocation.getLongitude())
                                 .observeOn(Schedulers.io()).subscribeOn(Schedulers.newThread())
                                 .subscribeWith(new DisposableSingleObserver<DefoultResponse>() {
                                     @Override

@@ -114,7 +114,7 @@ public class ManageService extends Service {
         Timber.v("shopper role: %s", currentShopper.getRole());
 
         // With role 8 nothing below runs, and the service only holds the foreground notification.
-        if (currentShopper.getRole() != 8) {
+        if (currentShopper.getRole() != Shopper.ROLE_SUBER_VISOR) {
 
             shopperRealmResult = realm.where(Shopper.class).findAllAsync();
             Timber.v("shopper role: %s", currentShopper.getRole());
@@ -158,9 +158,9 @@ public class ManageService extends Service {
                 } else {
                     // An empty Shopper table is treated as logged out. NEW_TASK is needed to start
                     // an activity from a service, and CLEAR_TASK drops the old back stack.
-                    Intent intent1 = new Intent(ManageService.this, LoginActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(ManageService.this, LoginActivity.class);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(loginIntent);
                     stopSelf();
                 }
             });
@@ -250,7 +250,7 @@ public class ManageService extends Service {
         intent.setAction(LocationUpadatesReciver.ACTION_UPDATEDS);
         // Request code 0, component and action are the same on every call, so this returns a
         // PendingIntent that matches the one given to requestLocationUpdates.
-        return (PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /***
@@ -277,7 +277,7 @@ public class ManageService extends Service {
 
         // The channel and startForeground are only used on API 26 and later; on older versions the
         // service is not put in the foreground.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(""+NOTIFICATION_CHANNEL_ID,
                     NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             channel.setDescription(NOTIFICATION_CHANNEL_DESC);
@@ -327,10 +327,10 @@ public class ManageService extends Service {
 
             RealmResults<Order> orders = realm.where(Order.class)
                     .equalTo("delivery_date", todaySDF.format(currentTime))
-                    .notEqualTo("order_status_id", 7)
-                    .notEqualTo("order_status_id", 25)
-                    .notEqualTo("order_status_id", 18)
-                    .notEqualTo("order_status_id", 24).findAll();
+                    .notEqualTo("order_status_id", Order.ORDER_STATUS_ID_CANCELLED)
+                    .notEqualTo("order_status_id", Order.ORDER_STATUS_ID_PAID_FOR)
+                    .notEqualTo("order_status_id", Order.ORDER_STATUS_ID_DELIVERED)
+                    .notEqualTo("order_status_id", Order.ORDER_STATUS_ID_RETURN_FROM_CS).findAll();
 
             for (Order order :
                     orders) {

@@ -127,10 +127,10 @@ public class OrderMessage {
         String notifcationBody=context.getResources().getString(R.string.AsignedMessage);
         String order_id=MyOrderMessage.optString("order_id");
         // The server receives 0 for drivers and 1 for everyone else.
-        int vehicle=Shopper.IsDriver() ? 0 : 1;
+        int shopperType=Shopper.IsDriver() ? 0 : 1;
         ApiManagerRx manager=new ApiManagerRx();
         manager.getOrderCallesRx().ShopperAcceptOrder( order_id,
-                Prefrences.GetLoggedShopper().getUser_id(), vehicle
+                Prefrences.GetLoggedShopper().getUser_id(), shopperType
         ).enqueue(new Callback<AcceptResponse>() {
             @Override
             public void onResponse(Call<AcceptResponse> call, Response<AcceptResponse> response) {

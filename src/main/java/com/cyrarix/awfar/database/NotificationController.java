@@ -23,8 +23,6 @@ public class NotificationController {
      * while reading them.
      */
     public static RealmResults<Notification> getAllNotification(Realm realm) {
-        RealmResults<Notification> results = realm.where(Notification.class).findAll();
-
-        return results;
+        return realm.where(Notification.class).findAll();
     }
 }

@@ -34,7 +34,7 @@ public class UserCRUD {
         if (shopper == null)
             return "";
 
-        return (shopper.getUser_id());
+        return shopper.getUser_id();
     }
 
     /**

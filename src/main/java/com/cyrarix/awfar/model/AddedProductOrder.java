@@ -5,18 +5,13 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.com_cyrarix_awfar_model_AddedProductOrderRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
 /**
- * Realm model of a product line filled from JSON by Gson. Every public getter and setter goes
- * through the realmGet$/realmSet$ pair, so a managed instance reads and writes the database rather
- * than the plain fields.
+ * Realm model of a product line filled from JSON by Gson.
  */
-public class AddedProductOrder extends RealmObject implements Serializable,
-        com_cyrarix_awfar_model_AddedProductOrderRealmProxyInterface {
+public class AddedProductOrder extends RealmObject implements Serializable {
 
 
     private int size;
@@ -111,14 +106,9 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *
      */
     public AddedProductOrder() {
-        // On a Realm proxy the object context must be injected before any realmSet$ call, or the
-        // proxy has no context to write through.
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         // Gson uses this no-args constructor, so deserialized and hand-built instances both start
         // with size 1.
-        realmSet$size(1);
+        this.size = 1;
     }
 
     /**
@@ -127,7 +117,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      * The Size
      */
     public int getSize() {
-        return realmGet$size();
+        return size;
     }
 
     /**
@@ -136,7 +126,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      * The Size
      */
     public void setSize(int size) {
-        realmSet$size(size);
+        this.size = size;
     }
 
 
@@ -145,7 +135,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      * @return
      *     The productId
      */
-    public String getProductId() { return realmGet$productId(); }
+    public String getProductId() { return productId; }
 
     /**
      *
@@ -153,7 +143,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The product_id
      */
     public void setProductId(String productId) {
-        realmSet$productId(productId);
+        this.productId = productId;
     }
 
     /**
@@ -162,7 +152,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The model
      */
     public String getModel() {
-        return realmGet$model();
+        return model;
     }
 
     /**
@@ -171,7 +161,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The model
      */
     public void setModel(String model) {
-        realmSet$model(model);
+        this.model = model;
     }
 
     /**
@@ -180,7 +170,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The maxQuantity
      */
     public String getMaxQuantity() {
-        return realmGet$maxQuantity();
+        return maxQuantity;
     }
 
     /**
@@ -189,7 +179,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The max_quantity
      */
     public void setMaxQuantity(String maxQuantity) {
-        realmSet$maxQuantity(maxQuantity);
+        this.maxQuantity = maxQuantity;
     }
 
     /**
@@ -198,7 +188,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The quantity
      */
     public String getQuantity() {
-        return realmGet$quantity();
+        return quantity;
     }
 
     /**
@@ -207,7 +197,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The quantity
      */
     public void setQuantity(String quantity) {
-        realmSet$quantity(quantity);
+        this.quantity = quantity;
     }
 
     /**
@@ -215,7 +205,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      * @return
      *     The image
      */
-    public String getImage() { return realmGet$image(); }
+    public String getImage() { return image; }
 
     /**
      *
@@ -223,7 +213,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The image
      */
     public void setImage(String image) {
-        realmSet$image(image);
+        this.image = image;
     }
 
     /**
@@ -231,7 +221,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      * @return
      *     The imageThumb
      */
-    public String getImageThumb() { return realmGet$imageThumb(); }
+    public String getImageThumb() { return imageThumb; }
 
     /**
      *
@@ -239,7 +229,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The image_thumb
      */
     public void setImageThumb(String imageThumb) {
-        realmSet$imageThumb(imageThumb);
+        this.imageThumb = imageThumb;
     }
 
     /**
@@ -248,7 +238,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The price
      */
     public String getPrice() {
-        return realmGet$price();
+        return price;
     }
 
     /**
@@ -257,7 +247,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The price
      */
     public void setPrice(String price) {
-        realmSet$price(price);
+        this.price = price;
     }
 
     /**
@@ -266,7 +256,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The special
      */
     public String getSpecial() {
-        return realmGet$special();
+        return special;
     }
 
     /**
@@ -275,7 +265,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The special
      */
     public void setSpecial(String special) {
-        realmSet$special(special);
+        this.special = special;
     }
 
     /**
@@ -284,7 +274,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The cartProductPrice
      */
     public String getCartProductPrice() {
-        return realmGet$cartProductPrice();
+        return cartProductPrice;
     }
 
     /**
@@ -293,7 +283,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The cart_product_price
      */
     public void setCartProductPrice(String cartProductPrice) {
-        realmSet$cartProductPrice(cartProductPrice);
+        this.cartProductPrice = cartProductPrice;
     }
 
     /**
@@ -302,7 +292,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The weight
      */
     public String getWeight() {
-        return realmGet$weight();
+        return weight;
     }
 
     /**
@@ -311,7 +301,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The weight
      */
     public void setWeight(String weight) {
-        realmSet$weight(weight);
+        this.weight = weight;
     }
 
     /**
@@ -320,7 +310,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The weightClassId
      */
     public String getWeightClassId() {
-        return realmGet$weightClassId();
+        return weightClassId;
     }
 
     /**
@@ -329,7 +319,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The weight_class_id
      */
     public void setWeightClassId(String weightClassId) {
-        realmSet$weightClassId(weightClassId);
+        this.weightClassId = weightClassId;
     }
 
     /**
@@ -338,7 +328,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The weightClass
      */
     public String getWeightClass() {
-        return realmGet$weightClass();
+        return weightClass;
     }
 
     /**
@@ -347,7 +337,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The weight_class
      */
     public void setWeightClass(String weightClass) {
-        realmSet$weightClass(weightClass);
+        this.weightClass = weightClass;
     }
 
     /**
@@ -356,7 +346,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The name
      */
     public String getName() {
-        return realmGet$name();
+        return name;
     }
 
     /**
@@ -365,7 +355,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The name
      */
     public void setName(String name) {
-        realmSet$name(name);
+        this.name = name;
     }
 
     /**
@@ -374,7 +364,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The descriptionAr
      */
     public String getDescriptionAr() {
-        return realmGet$descriptionAr();
+        return descriptionAr;
     }
 
     /**
@@ -382,7 +372,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      * @param nameAr
      *     The name_ar
      */
-    public void setNameAr(String nameAr) { realmSet$nameAr(nameAr); }
+    public void setNameAr(String nameAr) { this.nameAr = nameAr; }
 
     /**
      *
@@ -390,7 +380,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The nameAr
      */
     public String getNameAr() {
-        return realmGet$nameAr();
+        return nameAr;
     }
 
     /**
@@ -398,7 +388,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      * @param description
      *     The description
      */
-    public void setDescription(String description) { realmSet$description(description); }
+    public void setDescription(String description) { this.description = description; }
 
     /**
      *
@@ -406,7 +396,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The description_ar
      */
     public void setDescriptionAr(String descriptionAr) {
-        realmSet$descriptionAr(descriptionAr);
+        this.descriptionAr = descriptionAr;
     }
 
     /**
@@ -415,7 +405,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The description
      */
     public String getDescription() {
-        return realmGet$description();
+        return description;
     }
 
     /**
@@ -424,7 +414,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The status
      */
     public String getStatus() {
-        return realmGet$status();
+        return status;
     }
 
     /**
@@ -433,7 +423,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The status
      */
     public void setStatus(String status) {
-        realmSet$status(status);
+        this.status = status;
     }
 
     /**
@@ -442,7 +432,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The amWeighted
      */
     public Boolean getAmWeighted() {
-        return realmGet$amWeighted();
+        return amWeighted;
     }
 
     /**
@@ -451,7 +441,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The am_weighted
      */
     public void setAmWeighted(Boolean amWeighted) {
-        realmSet$amWeighted(amWeighted);
+        this.amWeighted = amWeighted;
     }
 
     /**
@@ -460,7 +450,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The amMinWeight
      */
     public String getAmMinWeight() {
-        return realmGet$amMinWeight();
+        return amMinWeight;
     }
 
     /**
@@ -469,7 +459,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The am_min_weight
      */
     public void setAmMinWeight(String amMinWeight) {
-        realmSet$amMinWeight(amMinWeight);
+        this.amMinWeight = amMinWeight;
     }
 
     /**
@@ -478,7 +468,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The amWeightStep
      */
     public String getAmWeightStep() {
-        return realmGet$amWeightStep();
+        return amWeightStep;
     }
 
     /**
@@ -487,7 +477,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The am_weight_step
      */
     public void setAmWeightStep(String amWeightStep) {
-        realmSet$amWeightStep(amWeightStep);
+        this.amWeightStep = amWeightStep;
     }
 
     /**
@@ -496,7 +486,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The rating
      */
     public Integer getRating() {
-        return realmGet$rating();
+        return rating;
     }
 
     /**
@@ -505,7 +495,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The rating
      */
     public void setRating(Integer rating) {
-        realmSet$rating(rating);
+        this.rating = rating;
     }
 
     /**
@@ -514,7 +504,7 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The productUrl
      */
     public String getProductUrl() {
-        return realmGet$productUrl();
+        return productUrl;
     }
 
     /**
@@ -523,211 +513,14 @@ public class AddedProductOrder extends RealmObject implements Serializable,
      *     The product_url
      */
     public void setProductUrl(String productUrl) {
-        realmSet$productUrl(productUrl);
-    }
-
-    public String getConfigCurrency() {
-        return realmGet$configCurrency();
-    }
-
-    public void setConfigCurrency(String configCurrency) {
-        realmSet$configCurrency(configCurrency);
-    }
-
-    /**
-     * These accessors touch only the plain fields; on a managed proxy they are overridden to hit
-     * the database. Use the public getters and setters, not the fields.
-     */
-    public String realmGet$amMinWeight() {
-        return amMinWeight;
-    }
-
-    public void realmSet$amMinWeight(String amMinWeight) {
-        this.amMinWeight = amMinWeight;
-    }
-
-    public String realmGet$amWeightStep() {
-        return amWeightStep;
-    }
-
-    public void realmSet$amWeightStep(String amWeightStep) {
-        this.amWeightStep = amWeightStep;
-    }
-
-    public Boolean realmGet$amWeighted() {
-        return amWeighted;
-    }
-
-    public void realmSet$amWeighted(Boolean amWeighted) {
-        this.amWeighted = amWeighted;
-    }
-
-    public String realmGet$cartProductPrice() {
-        return cartProductPrice;
-    }
-
-    public void realmSet$cartProductPrice(String cartProductPrice) {
-        this.cartProductPrice = cartProductPrice;
-    }
-
-    public String realmGet$configCurrency() {
-        return configCurrency;
-    }
-
-    public void realmSet$configCurrency(String configCurrency) {
-        this.configCurrency = configCurrency;
-    }
-
-    public String realmGet$description() {
-        return description;
-    }
-
-    public void realmSet$description(String description) {
-        this.description = description;
-    }
-
-    public String realmGet$descriptionAr() {
-        return descriptionAr;
-    }
-
-    public void realmSet$descriptionAr(String descriptionAr) {
-        this.descriptionAr = descriptionAr;
-    }
-
-    public String realmGet$image() {
-        return image;
-    }
-
-    public void realmSet$image(String image) {
-        this.image = image;
-    }
-
-    public String realmGet$imageThumb() {
-        return imageThumb;
-    }
-
-    public void realmSet$imageThumb(String imageThumb) {
-        this.imageThumb = imageThumb;
-    }
-
-    public String realmGet$maxQuantity() {
-        return maxQuantity;
-    }
-
-    public void realmSet$maxQuantity(String maxQuantity) {
-        this.maxQuantity = maxQuantity;
-    }
-
-    public String realmGet$model() {
-        return model;
-    }
-
-    public void realmSet$model(String model) {
-        this.model = model;
-    }
-
-    public String realmGet$name() {
-        return name;
-    }
-
-    public void realmSet$name(String name) {
-        this.name = name;
-    }
-
-    public String realmGet$nameAr() {
-        return nameAr;
-    }
-
-    public void realmSet$nameAr(String nameAr) {
-        this.nameAr = nameAr;
-    }
-
-    public String realmGet$price() {
-        return price;
-    }
-
-    public void realmSet$price(String price) {
-        this.price = price;
-    }
-
-    public String realmGet$productId() {
-        return productId;
-    }
-
-    public void realmSet$productId(String productId) {
-        this.productId = productId;
-    }
-
-    public String realmGet$productUrl() {
-        return productUrl;
-    }
-
-    public void realmSet$productUrl(String productUrl) {
         this.productUrl = productUrl;
     }
 
-    public String realmGet$quantity() {
-        return quantity;
+    public String getConfigCurrency() {
+        return configCurrency;
     }
 
-    public void realmSet$quantity(String quantity) {
-        this.quantity = quantity;
+    public void setConfigCurrency(String configCurrency) {
+        this.configCurrency = configCurrency;
     }
-
-    public Integer realmGet$rating() {
-        return rating;
-    }
-
-    public void realmSet$rating(Integer rating) {
-        this.rating = rating;
-    }
-
-    public int realmGet$size() {
-        return size;
-    }
-
-    public void realmSet$size(int size) {
-        this.size = size;
-    }
-
-    public String realmGet$special() {
-        return special;
-    }
-
-    public void realmSet$special(String special) {
-        this.special = special;
-    }
-
-    public String realmGet$status() {
-        return status;
-    }
-
-    public void realmSet$status(String status) {
-        this.status = status;
-    }
-
-    public String realmGet$weight() {
-        return weight;
-    }
-
-    public void realmSet$weight(String weight) {
-        this.weight = weight;
-    }
-
-    public String realmGet$weightClass() {
-        return weightClass;
-    }
-
-    public void realmSet$weightClass(String weightClass) {
-        this.weightClass = weightClass;
-    }
-
-    public String realmGet$weightClassId() {
-        return weightClassId;
-    }
-
-    public void realmSet$weightClassId(String weightClassId) {
-        this.weightClassId = weightClassId;
-    }
-
 }

@@ -7,13 +7,10 @@ import com.google.gson.annotations.Expose;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.com_cyrarix_awfar_model_AlternativeProductRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 
-public class AlternativeProduct extends RealmObject implements Serializable,
-        com_cyrarix_awfar_model_AlternativeProductRealmProxyInterface {
+public class AlternativeProduct extends RealmObject implements Serializable {
     private static final String TAG = "AlternativeProduct";
 
     @Expose
@@ -37,10 +34,7 @@ public class AlternativeProduct extends RealmObject implements Serializable,
      * -1.
      */
     public AlternativeProduct() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$size(1);
+        this.size = 1;
         setPrice("");
         setName("");
         setSpecial("");
@@ -53,10 +47,7 @@ public class AlternativeProduct extends RealmObject implements Serializable,
      * key and overwrite each other on insertOrUpdate.
      */
     public AlternativeProduct(String name, String price) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$size(1);
+        this.size = 1;
         setProduct_id(0);
         setName(name);
         setPrice(price);
@@ -80,107 +71,51 @@ public class AlternativeProduct extends RealmObject implements Serializable,
     }
 
     public int getProduct_id() {
-        return realmGet$product_id();
+        return product_id;
     }
 
     public void setProduct_id(int product_id) {
-        realmSet$product_id(product_id);
+        this.product_id = product_id;
     }
 
     public String getName() {
-        return realmGet$name();
+        return name;
 
     }
 
     public void setName(String name) {
-        realmSet$name(name);
-    }
-
-    public String getImage() {
-        return realmGet$image();
-    }
-
-    public void setImage(String image) {
-        realmSet$image(image);
-    }
-
-    public String getPrice() {
-        return realmGet$price();
-    }
-
-    public void setPrice(String price) {
-        realmSet$price(price);
-    }
-
-    public String getSpecial() {
-        return realmGet$special();
-    }
-
-    public void setSpecial(String special) {
-        realmSet$special(special);
-    }
-
-    public String getAm_min_weight() {
-        return realmGet$am_min_weight();
-    }
-
-    public void setAm_min_weight(String am_min_weight) {
-        realmSet$am_min_weight(am_min_weight);
-    }
-
-    public String realmGet$am_min_weight() {
-        return am_min_weight;
-    }
-
-    public void realmSet$am_min_weight(String am_min_weight) {
-        this.am_min_weight = am_min_weight;
-    }
-
-    public String realmGet$image() {
-        return image;
-    }
-
-    public void realmSet$image(String image) {
-        this.image = image;
-    }
-
-    public String realmGet$name() {
-        return name;
-    }
-
-    public void realmSet$name(String name) {
         this.name = name;
     }
 
-    public String realmGet$price() {
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getPrice() {
         return price;
     }
 
-    public void realmSet$price(String price) {
+    public void setPrice(String price) {
         this.price = price;
     }
 
-    public int realmGet$product_id() {
-        return product_id;
-    }
-
-    public void realmSet$product_id(int product_id) {
-        this.product_id = product_id;
-    }
-
-    public int realmGet$size() {
-        return size;
-    }
-
-    public void realmSet$size(int size) {
-        this.size = size;
-    }
-
-    public String realmGet$special() {
+    public String getSpecial() {
         return special;
     }
 
-    public void realmSet$special(String special) {
+    public void setSpecial(String special) {
         this.special = special;
+    }
+
+    public String getAm_min_weight() {
+        return am_min_weight;
+    }
+
+    public void setAm_min_weight(String am_min_weight) {
+        this.am_min_weight = am_min_weight;
     }
 }

@@ -8,8 +8,6 @@ import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
 import io.realm.annotations.Required;
-import io.realm.com_cyrarix_awfar_model_ConsumerQueueTagsModelRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,8 +16,7 @@ import java.util.ArrayList;
  * Maps a queue name to its consumer tag and a priority counter. QueueName is the primary key and
  * is required, so it can never be stored as null.
  */
-public class ConsumerQueueTagsModel extends RealmObject implements Serializable,
-        com_cyrarix_awfar_model_ConsumerQueueTagsModelRealmProxyInterface {
+public class ConsumerQueueTagsModel extends RealmObject implements Serializable {
     private static final String TAG = "ConsumerQueueTagsModel";
     @PrimaryKey
     @Required
@@ -28,21 +25,15 @@ public class ConsumerQueueTagsModel extends RealmObject implements Serializable,
     private int periority;
 
     public ConsumerQueueTagsModel() {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
     }
 
     /**
      * New entries always start with priority 0.
      */
     public ConsumerQueueTagsModel(String queue_name, String queue_consumer) {
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
-        realmSet$QueueName(queue_name);
-        realmSet$ConsumerTag(queue_consumer);
-        realmSet$periority(0);
+        this.QueueName = queue_name;
+        this.ConsumerTag = queue_consumer;
+        this.periority = 0;
     }
 
     /**
@@ -194,50 +185,26 @@ public class ConsumerQueueTagsModel extends RealmObject implements Serializable,
     }
 
     public int getPeriority() {
-        return realmGet$periority();
-    }
-
-    public void setPeriority(int priority) {
-        realmSet$periority(priority);
-    }
-
-    public String getQueueName() {
-        return realmGet$QueueName();
-    }
-
-    public void setQueueName(String queue_name) {
-        realmSet$QueueName(queue_name);
-    }
-
-    public String getTag() {
-        return realmGet$ConsumerTag();
-    }
-
-    public void setTag(String tag) {
-        realmSet$ConsumerTag(tag);
-    }
-
-    public String realmGet$ConsumerTag() {
-        return ConsumerTag;
-    }
-
-    public void realmSet$ConsumerTag(String ConsumerTag) {
-        this.ConsumerTag = ConsumerTag;
-    }
-
-    public String realmGet$QueueName() {
-        return QueueName;
-    }
-
-    public void realmSet$QueueName(String QueueName) {
-        this.QueueName = QueueName;
-    }
-
-    public int realmGet$periority() {
         return periority;
     }
 
-    public void realmSet$periority(int periority) {
-        this.periority = periority;
+    public void setPeriority(int priority) {
+        this.periority = priority;
+    }
+
+    public String getQueueName() {
+        return QueueName;
+    }
+
+    public void setQueueName(String queue_name) {
+        this.QueueName = queue_name;
+    }
+
+    public String getTag() {
+        return ConsumerTag;
+    }
+
+    public void setTag(String tag) {
+        this.ConsumerTag = tag;
     }
 }

@@ -286,12 +286,12 @@ public class Order extends RealmObject implements Serializable {
 
         Timber.v("shopper type : %s", shopper.getRole());
 
-        if (shopper.getRole() != 8) {
+        if (shopper.getRole() != Shopper.ROLE_SUBER_VISOR) {
             allOrdersByDistance.equalTo("collector_id", Integer.parseInt(shopper.getUser_id()));
         }
 
 
-        if (shopper.getRole() == 5 || shopper.getRole() == 8) {
+        if (shopper.getRole() == Shopper.ROLE_OFFLINE_COLLECTOR || shopper.getRole() == Shopper.ROLE_SUBER_VISOR) {
             Timber.v("shopper type : %s", shopper.getRole());
             allOrdersByDistance.notEqualTo("order_status_id", Order.ORDER_STATUS_ID_PAID_FOR);
         }
@@ -316,13 +316,13 @@ public class Order extends RealmObject implements Serializable {
 
             Timber.v("shopper type : %s", shopper.getRole());
 
-            if (shopper.getRole() == 5 || shopper.getRole() == 8) {
+            if (shopper.getRole() == Shopper.ROLE_OFFLINE_COLLECTOR || shopper.getRole() == Shopper.ROLE_SUBER_VISOR) {
                 Timber.v("shopper type : %s", shopper.getRole());
                 queryAllOrdersByDistance.notEqualTo("order_status_id", Order.ORDER_STATUS_ID_PAID_FOR);
             }
 
 
-            if (shopper.getRole() != 8) {
+            if (shopper.getRole() != Shopper.ROLE_SUBER_VISOR) {
                 queryAllOrdersByDistance.equalTo("collector_id", Integer.parseInt(shopper.getUser_id()));
             }
 
@@ -349,11 +349,11 @@ public class Order extends RealmObject implements Serializable {
 
             Timber.v("shopper type : %s", shopper.getRole());
 
-            if (shopper.getRole() == 5 || shopper.getRole() == 8) {
+            if (shopper.getRole() == Shopper.ROLE_OFFLINE_COLLECTOR || shopper.getRole() == Shopper.ROLE_SUBER_VISOR) {
                 queryAllOrdersByStatus.notEqualTo("order_status_id", Order.ORDER_STATUS_ID_PAID_FOR);
             }
 
-            if (shopper.getRole() != 8) {
+            if (shopper.getRole() != Shopper.ROLE_SUBER_VISOR) {
                 queryAllOrdersByStatus.equalTo("collector_id", Integer.parseInt(shopper.getUser_id()));
             }
 
@@ -392,12 +392,12 @@ public class Order extends RealmObject implements Serializable {
 
             Timber.v("shopper type : %s", shopper.getRole());
 
-            if (shopper.getRole() == 5 || shopper.getRole() == 8) {
+            if (shopper.getRole() == Shopper.ROLE_OFFLINE_COLLECTOR || shopper.getRole() == Shopper.ROLE_SUBER_VISOR) {
                 allOrders.notEqualTo("order_status_id", Order.ORDER_STATUS_ID_PAID_FOR);
             }
 
 
-            if (shopper.getRole() != 8) {
+            if (shopper.getRole() != Shopper.ROLE_SUBER_VISOR) {
                 allOrders.equalTo("collector_id", Integer.parseInt(shopper.getUser_id()));
             }
             ordersListRealmResults = allOrders.sort("delivery_time_from").findAll();
@@ -422,16 +422,15 @@ public class Order extends RealmObject implements Serializable {
                 if (shopper != null) {
                     if (shopper.isCustom_metro()) {
 
-                        Order order1 = realm1.where(Order.class)
+                        Order storedOrder = realm1.where(Order.class)
                                 .equalTo("order_id", order.getOrder_id()).findFirst();
-                        if (order1 != null) {
-                            Timber.v("order is exist order id %s  and delivery date is : %s", order1.getOrder_id(), order1.getDelivery_date());
-                            order.setDelivery_time_from(order1.getDelivery_time_from());
-                            order.setDelivery_date(order1.getDelivery_date());
+                        if (storedOrder != null) {
+                            Timber.v("order is exist order id %s  and delivery date is : %s", storedOrder.getOrder_id(), storedOrder.getDelivery_date());
+                            order.setDelivery_time_from(storedOrder.getDelivery_time_from());
+                            order.setDelivery_date(storedOrder.getDelivery_date());
                         } else {
                             Timber.v("order is not  exist order id %s  and delivery date is : %s", order.getOrder_id(), order.getDelivery_date());
 
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                             // store_time is in minutes and is multiplied in int arithmetic before
                             // being added, so it must stay below 35,792 (35,792 × 60,000 exceeds
                             // Integer.MAX_VALUE). Example: a deliver_date_time at 10:30:00 with
@@ -665,7 +664,7 @@ public class Order extends RealmObject implements Serializable {
             // Integer.valueOf throws NumberFormatException for a non-numeric status. The unboxed
             // value is compared numerically, so "15" matches a stored 15.
             if (newOrderStatusId != null &&
-                    (Integer.valueOf(newOrderStatusId)) != order.getOrder_status_id()) {
+                    Integer.valueOf(newOrderStatusId) != order.getOrder_status_id()) {
 
                 if (!realm.isInTransaction()) {
                     realm.beginTransaction();
@@ -785,7 +784,7 @@ public class Order extends RealmObject implements Serializable {
     // show as not yet collected.
     public static int orderStatusIdNameResourceId(Order order) {
 
-        if (!shouldBeDeliveredToday(order) && Prefrences.GetLoggedShopper().getRole() != 8) {
+        if (!shouldBeDeliveredToday(order) && Prefrences.GetLoggedShopper().getRole() != Shopper.ROLE_SUBER_VISOR) {
             return R.string.delyed;
         } else {
             switch (order.getOrder_status_id()) {
@@ -820,7 +819,7 @@ public class Order extends RealmObject implements Serializable {
     // pending, delivered-incomplete, not-delivered and modified-department fall through to
     // bordColor.
     public static int orderStatusIdColorResourceId(Order order) {
-        if (!shouldBeDeliveredToday(order) && Prefrences.GetLoggedShopper().getRole() != 8) {
+        if (!shouldBeDeliveredToday(order) && Prefrences.GetLoggedShopper().getRole() != Shopper.ROLE_SUBER_VISOR) {
             return R.color.delayed;
         } else {
             switch (order.getOrder_status_id()) {
@@ -870,7 +869,7 @@ public class Order extends RealmObject implements Serializable {
     // today on the device clock. A non-ISO date throws.
     public static boolean shouldBeDeliveredToday(Order order) {
 
-        if (Prefrences.GetLoggedShopper().getRole() == 8)
+        if (Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR)
             return true;
         else {
             Timber.v("order Date %s", order.getDelivery_date());
@@ -969,7 +968,7 @@ public class Order extends RealmObject implements Serializable {
     // not delivered, delivered incomplete or cancelled (also paid-for when Shopper.IsCollector()),
     // or when it is still open but not due today. Each deletion commits its own transaction.
     public static void deleteCompletedOrders(Shopper shopper) {
-        if( shopper.getRole() == 8  )
+        if( shopper.getRole() == Shopper.ROLE_SUBER_VISOR )
             return;
 
         Realm realm = Realm.getDefaultInstance();

@@ -94,10 +94,10 @@ public class Product extends RealmObject implements Serializable {
      * If the key has no match, nothing is written and no error is raised.
      */
     public static void SetReturned(Realm realm, String order_product_id, int returned_status) {
-        Product selectOrder = realm.where(Product.class).equalTo("order_product_id", order_product_id).findFirst();
-        if (selectOrder != null) {
+        Product selectProduct = realm.where(Product.class).equalTo("order_product_id", order_product_id).findFirst();
+        if (selectProduct != null) {
             realm.beginTransaction();
-            selectOrder.setReturned(returned_status);
+            selectProduct.setReturned(returned_status);
             realm.commitTransaction();
         }
     }
@@ -106,10 +106,10 @@ public class Product extends RealmObject implements Serializable {
      * Writes returnedQuantity, not quantity. An unknown key is ignored.
      */
     public static void setQuantit(Realm realm, String order_product_id, int quantity) {
-        Product selectOrder = realm.where(Product.class).equalTo("order_product_id", order_product_id).findFirst();
-        if (selectOrder != null) {
+        Product selectProduct = realm.where(Product.class).equalTo("order_product_id", order_product_id).findFirst();
+        if (selectProduct != null) {
             realm.beginTransaction();
-            selectOrder.setReturnedQuantity(quantity);
+            selectProduct.setReturnedQuantity(quantity);
             realm.commitTransaction();
         }
     }

@@ -6,7 +6,7 @@ import com.cyrarix.awfar.model.Product;
  * Callbacks from product items; most hand the affected Product to the host.
  */
 public interface OnStateChangeListener {
-    void onChange(String itemKey, String position_1, int position_2);
+    void onChange(String orderProductId, String orderId, int collectionStatus);
     void delectCurrentProductAndAddNew(Product product);
     void productMissing(Product product) ;
 

@@ -139,8 +139,8 @@ public class OrderRebo extends NetworkError {
 
     }
 
-    public Disposable updateOrderLocation(String order_id, Double long_log, Double latitude){
-        return managerRx.getOrderCallesRx().updateOrderLOcation(order_id,long_log,latitude)
+    public Disposable updateOrderLocation(String order_id, Double lat, Double lng){
+        return managerRx.getOrderCallesRx().updateOrderLOcation(order_id,lat,lng)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribeWith(new DisposableSingleObserver<String>() {
@@ -164,8 +164,8 @@ public class OrderRebo extends NetworkError {
                 .observeOn(Schedulers.newThread())
                 .subscribeWith(new DisposableSingleObserver<AddProductResponse>() {
                     @Override
-                    public void onSuccess(AddProductResponse defoultResponse) {
-                        addNewPrdouctResponse.postValue(defoultResponse);
+                    public void onSuccess(AddProductResponse response) {
+                        addNewPrdouctResponse.postValue(response);
                         Timber.v("order add to server");
                     }
 
@@ -198,9 +198,9 @@ public class OrderRebo extends NetworkError {
                 });
     }
 
-    public Disposable updateOrderProduct(String order_id, String product_id, String status){
+    public Disposable updateOrderProduct(String user_id, String order_id, String missing_products){
 
-      return   managerRx.getOrderCallesRx().sendMissingRx(order_id,product_id,status)
+      return   managerRx.getOrderCallesRx().sendMissingRx(user_id,order_id,missing_products)
                 .subscribeOn(Schedulers.io())
               .observeOn(Schedulers.newThread())
               .subscribeWith(new DisposableSingleObserver<DefoultResponse>() {
@@ -226,10 +226,10 @@ public class OrderRebo extends NetworkError {
         return managerRx.getOrderCallesRx().deletProduct(map).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                  .subscribeWith(new DisposableSingleObserver<DeleteProductResponse>() {
                      @Override
-                     public void onSuccess(DeleteProductResponse defoultResponse) {
+                     public void onSuccess(DeleteProductResponse response) {
 
-                         deleteProductOrder.postValue(defoultResponse);
-                         Timber.e(new Gson().toJson(defoultResponse));
+                         deleteProductOrder.postValue(response);
+                         Timber.e(new Gson().toJson(response));
                      }
 
                      @Override
@@ -257,10 +257,10 @@ public class OrderRebo extends NetworkError {
 
                     @Override
                     public void onError(Throwable e) {
-                        DefoultResponse deleteProductResponse=new DefoultResponse();
-                        deleteProductResponse.setError(true);
-                        deleteProductResponse.setMessage(e.getMessage());
-                        makeOrderNotVailedLiveData.postValue(deleteProductResponse);
+                        DefoultResponse errorResponse=new DefoultResponse();
+                        errorResponse.setError(true);
+                        errorResponse.setMessage(e.getMessage());
+                        makeOrderNotVailedLiveData.postValue(errorResponse);
                         DetectError(e);
                         Timber.e(e);
                     }
@@ -281,10 +281,10 @@ public class OrderRebo extends NetworkError {
 
             @Override
             public void onError(Throwable e) {
-                ResponseReturnQuestion deleteProductResponse=new ResponseReturnQuestion();
-                deleteProductResponse.setError(true);
-                deleteProductResponse.setMessage(e.getMessage());
-                questionMutableLiveData.postValue(deleteProductResponse);
+                ResponseReturnQuestion errorResponse=new ResponseReturnQuestion();
+                errorResponse.setError(true);
+                errorResponse.setMessage(e.getMessage());
+                questionMutableLiveData.postValue(errorResponse);
                 DetectError(e);
                 Timber.e(e);
             }
@@ -304,19 +304,19 @@ public class OrderRebo extends NetworkError {
 
             @Override
             public void onError(Throwable e) {
-                ResponseReturnQuestion deleteProductResponse=new ResponseReturnQuestion();
-                deleteProductResponse.setError(true);
-                deleteProductResponse.setMessage(e.getMessage());
-                questionMutableLiveData.postValue(deleteProductResponse);
+                ResponseReturnQuestion errorResponse=new ResponseReturnQuestion();
+                errorResponse.setError(true);
+                errorResponse.setMessage(e.getMessage());
+                questionMutableLiveData.postValue(errorResponse);
                 DetectError(e);
                 Timber.e(e);
             }
         });
     }
 
-    public Disposable makeReturnedOrder(String questionNumber, String order_id, ArrayList<String>ProductsName,
-                                 ArrayList<Integer>ProductQty, int shopper_id){
-       return managerRx.getOrderCallesRx().returnedOrderRx(questionNumber,order_id,ProductsName,ProductQty,shopper_id)
+    public Disposable makeReturnedOrder(String comment, String order_id, ArrayList<String>products,
+                                 ArrayList<Integer>quantities, int questionId){
+       return managerRx.getOrderCallesRx().returnedOrderRx(comment,order_id,products,quantities,questionId)
                .subscribeOn(Schedulers.io())
                .observeOn(Schedulers.newThread())
                .subscribeWith(new DisposableSingleObserver<DefoultResponse>() {

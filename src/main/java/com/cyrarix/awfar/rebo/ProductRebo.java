@@ -32,8 +32,8 @@ public class ProductRebo extends NetworkError {
     }
 
 
-    public Disposable getScanedProduct(String order_id, String Code) {
-        return managerRx.getOrderCallesRx().getScannProductRx(order_id, Code)
+    public Disposable getScanedProduct(String store_id, String barcode) {
+        return managerRx.getOrderCallesRx().getScannProductRx(store_id, barcode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribeWith(new DisposableSingleObserver<scannResponse>() {
@@ -67,8 +67,8 @@ public class ProductRebo extends NetworkError {
      * This follows the same rules as getScanedProduct, but uses the add-product lookup and its own
      * LiveData.
      */
-    public Disposable getScanedProductAddProduct(String order_id, String Code) {
-        return managerRx.getOrderCallesRx().getScannAddProductRx(order_id, Code)
+    public Disposable getScanedProductAddProduct(String store_id, String barcode) {
+        return managerRx.getOrderCallesRx().getScannAddProductRx(store_id, barcode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribeWith(new DisposableSingleObserver<scannResponseaddProduct>() {

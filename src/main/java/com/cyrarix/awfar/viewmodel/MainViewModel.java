@@ -151,15 +151,15 @@ public class MainViewModel extends ViewModel {
                                 for (Order order : orders) {
                                     Timber.e("load order to supervisor , order id: %s", order.getOrder_id());
                                     switch (order.getOrder_status_id()) {
-                                        case 7:
-                                        case 18:
-                                        case 21:
+                                        case Order.ORDER_STATUS_ID_CANCELLED:
+                                        case Order.ORDER_STATUS_ID_DELIVERED:
+                                        case Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE:
                                             break;
                                         default:
-                                            order.setOrder_status_id(15);
+                                            order.setOrder_status_id(Order.ORDER_STATUS_ID_PROCESSED);
                                             for (Product product : order.getProducts()) {
-                                                product.setExist(1);
-                                                product.setCollection_status(1);
+                                                product.setExist(Product.ORDER_PRODUCT_STATUS_EXIST);
+                                                product.setCollection_status(Product.COLLECTION_STATUS_COLLECTED);
                                             }
                                     }
 
@@ -190,8 +190,8 @@ public class MainViewModel extends ViewModel {
                 }));
     }
 
-    public void Logout(String userid, int status) {
-        loginCalls.LogOut(userid, status).enqueue(new Callback<DefaultResponse>() {
+    public void Logout(String userid, int type) {
+        loginCalls.LogOut(userid, type).enqueue(new Callback<DefaultResponse>() {
             @Override
             public void onResponse(Call<DefaultResponse> call, Response<DefaultResponse> response) {
                 if (response.isSuccessful() && !response.body().isError()) {

@@ -30,8 +30,8 @@ public class MissingProductViewModel extends ViewModel {
         return this.MissedProducts;
     }
 
-    public void missingOrder(String order_id, String order_product_id, String user_id) {
-        orderRebo.updateOrderProduct(order_id,order_product_id,user_id);
+    public void missingOrder(String user_id, String order_id, String missing_products) {
+        orderRebo.updateOrderProduct(user_id,order_id,missing_products);
     }
 
     public void getProducts(String orderId){

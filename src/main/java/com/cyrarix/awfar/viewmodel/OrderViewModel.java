@@ -16,6 +16,7 @@ import com.cyrarix.awfar.model.DeleteProductResponse;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.model.ResponseReturnQuestion;
+import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.model.TempShopper;
 import com.cyrarix.awfar.network.api.ApiManagerRx;
 import com.cyrarix.awfar.rebo.OrderRebo;
@@ -96,7 +97,7 @@ public class OrderViewModel extends ViewModel {
     private MutableLiveData<DefaultResponse>CollectorCommentResponse=new MutableLiveData<>();
     @NonNull
     private MutableLiveData<DefaultResponse>AssignOrderToDriverResponse=new MutableLiveData<>();
-    private MutableLiveData<Object> updateProductPriceCalls=orderRebo.getUpdateProductPriceLiveData();;
+    private MutableLiveData<Object> updateProductPriceCalls=orderRebo.getUpdateProductPriceLiveData();
     private String orderID;
     public LiveData<Boolean> getShowLoading() {
         return showLoading;
@@ -119,8 +120,8 @@ public class OrderViewModel extends ViewModel {
      */
     public void changeProductExist(@NonNull Product product, Boolean toExist){
         realm.executeTransaction(realm -> {
-            product.setExist(toExist?1:2);
-            product.setCollection_status(!toExist?2:1);
+            product.setExist(toExist?Product.ORDER_PRODUCT_STATUS_EXIST:Product.ORDER_PRODUCT_STATUS_NOT_EXIST);
+            product.setCollection_status(!toExist?Product.COLLECTION_STATUS_NOT_COLLECTED:Product.COLLECTION_STATUS_COLLECTED);
         });
     }
     public void setOrderID(String id){
@@ -141,8 +142,8 @@ public class OrderViewModel extends ViewModel {
                     .findFirst();
             if (order!=null){
                 for (Product product:order.getProducts().where().notEqualTo("deleted",1).findAll()){
-                    product.setExist(selected?1:2);
-                    product.setCollection_status(selected?1:2);
+                    product.setExist(selected?Product.ORDER_PRODUCT_STATUS_EXIST:Product.ORDER_PRODUCT_STATUS_NOT_EXIST);
+                    product.setCollection_status(selected?Product.COLLECTION_STATUS_COLLECTED:Product.COLLECTION_STATUS_NOT_COLLECTED);
                 }
             }else
                 Timber.v("order is not found");
@@ -220,7 +221,7 @@ public class OrderViewModel extends ViewModel {
         body.put("order_id",order_id);
         body.put("collector_total",totla_price);
         body.put("bill",bill);
-        if(Prefrences.GetLoggedShopper().getRole()==8){
+        if(Prefrences.GetLoggedShopper().getRole()==Shopper.ROLE_SUBER_VISOR){
             body.put("collector",collector[0]);
         }
         new ApiManagerRx().getOrderCallesRx().UpdateToPayedFor(body).enqueue(new Callback<DefaultResponse>() {
@@ -231,7 +232,7 @@ public class OrderViewModel extends ViewModel {
                     PayedResponse.postValue(response.body());
                     // Local status is set to 25 only after a successful response. Failed or
                     // rejected calls leave the stored order unchanged.
-                    Order.setOrderStatus(order_id,25);
+                    Order.setOrderStatus(order_id,Order.ORDER_STATUS_ID_PAID_FOR);
                 }else {
                     PayedResponse.postValue(DefaultResponse.GetOrderNotUpdatedResponse());
                 }
@@ -275,9 +276,9 @@ public class OrderViewModel extends ViewModel {
     /**
      * The result is only logged. No LiveData reports success or failure of this call.
      */
-    public void setProductToCollected(String custumer_id,String product_id,int status){
+    public void setProductToCollected(String orderProductId,String orderId,int status){
         new ApiManagerRx().getOrderCallesRx()
-                .setProductToCollected(Prefrences.GetLoggedShopper().getUser_id(),product_id,custumer_id,status)
+                .setProductToCollected(Prefrences.GetLoggedShopper().getUser_id(),orderId,orderProductId,status)
                 .enqueue(new Callback<DefaultResponse>() {
                     @Override
                     public void onResponse(@NonNull Call<DefaultResponse> call, @NonNull Response<DefaultResponse> response) {
@@ -520,10 +521,10 @@ public class OrderViewModel extends ViewModel {
         copyProduct.setProduct_name(enName +"_"+arName);
         // The stored name joins both names with "_": "a" and "b" become "a_b".
         realm.executeTransactionAsync(realm -> {
-            ((Order)realm.where(Order.class)
+            realm.where(Order.class)
                     .equalTo("order_id",copyProduct.getOrder_id())
                     .findFirst()
-            ).getProducts().where()
+                    .getProducts().where()
                     .equalTo("order_product_id",copyProduct.getOrder_product_id())
                     .findFirst().setProduct_name(enName +"_"+arName);
         },()->{
@@ -544,7 +545,7 @@ public class OrderViewModel extends ViewModel {
     public void insertWayakCard(Map<String,Object> body){
         compositeDisposable.add(orderRebo.insertWayakCard(body));
     }
-    public void updateProductLocation(String orderId,Double lat,Double lng){
+    public void updateOrderLocation(String orderId,Double lat,Double lng){
         compositeDisposable.add(orderRebo.updateOrderLocation(orderId,lat,lng));
     }
 

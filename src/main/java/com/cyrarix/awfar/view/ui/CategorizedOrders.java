@@ -127,11 +127,11 @@ public class CategorizedOrders extends BaseFragment implements OnStateChangeList
     }
 
     @Override
-    public void onChange(String orderID, String proID, int status) {
+    public void onChange(String orderProductId, String orderId, int collectionStatus) {
 
         // Forwards a product's collected status to the view model. The list here is rebuilt only
         // by UpdateViews.
-        orderDetailsViewModel.setProductToCollected(orderID,proID,status);
+        orderDetailsViewModel.setProductToCollected(orderProductId,orderId,collectionStatus);
     }
 
     @Override

@@ -1116,11 +1116,11 @@ public class OrderDetailsFragment extends BaseFragment
 
     /* this will  called on any item check  */
     @Override
-    public void onChange(String senderId, String senderType, int pos) {
+    public void onChange(String orderProductId, String orderId, int collectionStatus) {
         Timber.v("onChange");
         UpdateActionView(Product.ProductsIsCollected(order),Product.IsDeletedProductChecked(order));
         UpdateView();
-        orderDetailsViewModel.setProductToCollected(senderId, senderType, pos);
+        orderDetailsViewModel.setProductToCollected(orderProductId, orderId, collectionStatus);
     }
 
     @Override
@@ -1277,11 +1277,11 @@ public class OrderDetailsFragment extends BaseFragment
                             return;
                         }
                         Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                        orderDetailsViewModel.updateProductLocation(order.getOrder_id(),
+                        orderDetailsViewModel.updateOrderLocation(order.getOrder_id(),
                                 location.getLatitude(), location.getLongitude());
                     } else if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        orderDetailsViewModel.updateProductLocation(order.getOrder_id(),
+                        orderDetailsViewModel.updateOrderLocation(order.getOrder_id(),
                                 location.getLatitude(), location.getLongitude());
                     }
                 } catch (Exception e) {

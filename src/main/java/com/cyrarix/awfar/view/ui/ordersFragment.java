@@ -329,7 +329,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
                     if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 
                         Location networkProvider = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        orderViewModel.updateProductLocation((String) map.get("order_id"),
+                        orderViewModel.updateOrderLocation((String) map.get("order_id"),
                                 networkProvider.getLatitude(),
                                 networkProvider.getLongitude());
 
@@ -348,7 +348,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
                         return;
                     }
                     Location gpsProviderLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                    orderViewModel.updateProductLocation((String) map.get("order_id"),
+                    orderViewModel.updateOrderLocation((String) map.get("order_id"),
                             gpsProviderLocation.getLatitude(),
                             gpsProviderLocation.getLongitude());
 

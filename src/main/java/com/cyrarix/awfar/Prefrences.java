@@ -15,16 +15,16 @@ public class Prefrences {
 
 
     public Prefrences(Shopper shopper) {
-        this.shopper = shopper;
+        Prefrences.shopper = shopper;
     }
 
     public Prefrences() {
 
     }
 
-    public static void SetShopper (Shopper _sshopper)
+    public static void SetShopper (Shopper loggedShopper)
     {
-        shopper = _sshopper;
+        shopper = loggedShopper;
     }
 
 

@@ -84,7 +84,7 @@ public class MyApplication extends Application {
 
     public boolean  getConnectionStatus()
         {
-            ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             boolean isConnected  = false;
 

@@ -167,19 +167,19 @@ public class AddProductActivity extends BaseActivity implements OnScanListener {
     }
 
     private void initView() {
-        barcodePicker = (BarcodePicker) findViewById(R.id.preview_scan);
+        barcodePicker = findViewById(R.id.preview_scan);
         addManualProduct = findViewById(R.id.addManualProduct);
-        productPriceET = (EditText) findViewById(R.id.productPriceET);
-        productNUmET = (EditText) findViewById(R.id.productNUmET);
-        productNameET = (EditText) findViewById(R.id.productNameET);
-        actionBarTitle= (TextView) findViewById(R.id.actionBarTitle);
-        actionBarBack= (ImageView) findViewById(R.id.actionBarBack);
-        BarcodeYes  = (TextView) findViewById(R.id.BarcodeYes);
-        BarcodeNo = (TextView) findViewById(R.id.BarcodeNo);
-        ScanedproductName =(TextView) findViewById(R.id.ScanedproductName);
-        ScanedproductImage  = (ImageView) findViewById(R.id.ScanedproductImage);
-        scan_response_view  = (LinearLayout) findViewById(R.id.scan_response_view);
-        product_input_type = (RadioGroup) findViewById(R.id.input_type);
+        productPriceET = findViewById(R.id.productPriceET);
+        productNUmET = findViewById(R.id.productNUmET);
+        productNameET = findViewById(R.id.productNameET);
+        actionBarTitle= findViewById(R.id.actionBarTitle);
+        actionBarBack= findViewById(R.id.actionBarBack);
+        BarcodeYes  = findViewById(R.id.BarcodeYes);
+        BarcodeNo = findViewById(R.id.BarcodeNo);
+        ScanedproductName =findViewById(R.id.ScanedproductName);
+        ScanedproductImage  = findViewById(R.id.ScanedproductImage);
+        scan_response_view  = findViewById(R.id.scan_response_view);
+        product_input_type = findViewById(R.id.input_type);
 
         actionBarTitle.setText(R.string.add_new_Product);
         actionBarBack.setOnClickListener(view -> onBackPressed());
@@ -201,7 +201,7 @@ public class AddProductActivity extends BaseActivity implements OnScanListener {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialog = LayoutInflater.from(AddProductActivity.this)
                     .inflate(R.layout.item_dialog_input_number_items, null, false);
-            EditText  product_number = (EditText) dialog.findViewById(R.id.productNUmET);
+            EditText  product_number = dialog.findViewById(R.id.productNUmET);
             builder.setView(dialog);
             builder.setPositiveButton("ok", (dialogInterface, i) -> {
                 if (product_number.getText().toString().trim().isEmpty() || Integer.parseInt(product_number.getText().toString().trim()) <= 0){

@@ -20,8 +20,8 @@ public class CategorizedOrdersActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, new CategorizedOrders(), "CategorizedOrders").commitNow();
 
-        backBtn = (ImageView) findViewById(R.id.actionBarBack);
-        barTitle = (TextView) findViewById(R.id.actionBarTitle);
+        backBtn = findViewById(R.id.actionBarBack);
+        barTitle = findViewById(R.id.actionBarTitle);
         barTitle.setText(R.string.ordersCat);
         backBtn.setOnClickListener(v -> onBackPressed());
     }

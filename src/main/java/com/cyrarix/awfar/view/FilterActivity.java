@@ -17,10 +17,10 @@ public class FilterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
 
-        orderNumberInput = (TextInputLayout) findViewById(R.id.input_order_name);
-        customerNmaeInput = (TextInputLayout) findViewById(R.id.input_customer_name);
-        telephoneInput = (TextInputLayout) findViewById(R.id.customer_phone);
-        done = (Button) findViewById(R.id.search_Btn);
+        orderNumberInput = findViewById(R.id.input_order_name);
+        customerNmaeInput = findViewById(R.id.input_customer_name);
+        telephoneInput = findViewById(R.id.customer_phone);
+        done = findViewById(R.id.search_Btn);
         done.setOnClickListener(view -> {
             String orderId = orderNumberInput.getEditText().getText().toString();
             String customerName = customerNmaeInput.getEditText().getText().toString();

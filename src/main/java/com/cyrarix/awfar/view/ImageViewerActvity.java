@@ -17,7 +17,7 @@ public class ImageViewerActvity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer_actvity);
-        PhotoView photoView = (PhotoView) findViewById(R.id.imageView);
+        PhotoView photoView = findViewById(R.id.imageView);
         try {
             String url =
                     getIntent().getStringExtra("data").replace("http://","https://");

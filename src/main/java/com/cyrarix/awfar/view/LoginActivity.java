@@ -107,11 +107,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initView() {
-        activityMain = (LinearLayout) findViewById(R.id.activity_main);
-        userName = (EditText) findViewById(R.id.userName);
-        Password = (EditText) findViewById(R.id.Password);
-        loginBut = (Button) findViewById(R.id.Login);
-        loginProgress = (ProgressBar) findViewById(R.id.loginProgress);
+        activityMain = findViewById(R.id.activity_main);
+        userName = findViewById(R.id.userName);
+        Password = findViewById(R.id.Password);
+        loginBut = findViewById(R.id.Login);
+        loginProgress = findViewById(R.id.loginProgress);
         ViewCompat.setLayoutDirection(findViewById(R.id.RegisterPassInput), ViewCompat.LAYOUT_DIRECTION_RTL);
     }
 

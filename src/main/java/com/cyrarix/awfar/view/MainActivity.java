@@ -103,11 +103,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         SetUpListerners();
         // Role 8 gets a download icon, and the button opens the order lookup dialog instead of
         // refreshing orders.
-        if (Prefrences.GetLoggedShopper().getRole() == 8) {
+        if (Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR) {
             refresh_btn.setImageResource(R.drawable.ic_file_download_white);
         }
         refresh_btn.setOnClickListener(v -> {
-            if (Prefrences.GetLoggedShopper().getRole() != 8) {
+            if (Prefrences.GetLoggedShopper().getRole() != Shopper.ROLE_SUBER_VISOR) {
                 mainViewModel.refreshShopperOrder();
             } else {
                 getOrderSupervisorDialog();
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // From API 26 the service is started as a foreground service. It must then call
         // startForeground within a few seconds, or the system stops the app.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             startForegroundService(new Intent(this, ManageService.class));
         } else {
             startService(new Intent(this, ManageService.class));

@@ -21,6 +21,7 @@ import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.base.BaseActivity;
 import com.cyrarix.awfar.callbacks.ReturnedCallBacks;
 import com.cyrarix.awfar.model.Order;
+import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.utils.Utils;
 import com.cyrarix.awfar.view.adapter.QuestionAdapter;
 import com.cyrarix.awfar.view.adapter.ReturnedProductsAdapter;
@@ -79,7 +80,7 @@ public class ReturnedOrderActivity extends BaseActivity implements ReturnedCallB
             Toast.makeText(ReturnedOrderActivity.this, response.getMessage(), Toast.LENGTH_LONG).show();
 
             if (!response.isError()) {
-                Order.setOrderStatus(order.getOrder_id() , 21);
+                Order.setOrderStatus(order.getOrder_id() , Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE);
                 onBackPressed();
             }
         });
@@ -155,7 +156,7 @@ public class ReturnedOrderActivity extends BaseActivity implements ReturnedCallB
             CustomerNameTV.setText(order.getFirstname() + " " + order.getLastname());
 
             returnedProductsAdapter = new ReturnedProductsAdapter(realm,
-                    order.getProducts().where().equalTo("exist" ,1).findAll(), this ,this);
+                    order.getProducts().where().equalTo("exist" ,Product.ORDER_PRODUCT_STATUS_EXIST).findAll(), this ,this);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(ReturnedOrderActivity.this);
 
             returnedRV.setLayoutManager(mLayoutManager);

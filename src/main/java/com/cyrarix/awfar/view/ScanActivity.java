@@ -47,7 +47,7 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         settings.setSymbologyEnabled(Barcode.SYMBOLOGY_EAN13, true);
         settings.setSymbologyEnabled(Barcode.SYMBOLOGY_UPCE, true);
         settings.setSymbologyEnabled(Barcode.SYMBOLOGY_QR, true);
-        picker = (BarcodePicker) findViewById(R.id.scan_view);
+        picker = findViewById(R.id.scan_view);
         picker.setOnScanListener(this);
         picker.applyScanSettings(settings);
         picker.startScanning();

@@ -249,50 +249,50 @@ public class missedProductActivity extends BaseActivity implements OnScanListene
     }
 
     private void findViews() {
-        actionBarBack = (ImageView) findViewById(R.id.actionBarBack);
-        actionBarTitle = (TextView) findViewById(R.id.actionBarTitle);
+        actionBarBack = findViewById(R.id.actionBarBack);
+        actionBarTitle = findViewById(R.id.actionBarTitle);
 
-        orderNum = (TextView) findViewById(R.id.orderNum);
+        orderNum = findViewById(R.id.orderNum);
 
-        productPrice = (TextView) findViewById(R.id.productPrice);
+        productPrice = findViewById(R.id.productPrice);
 
-        productName = (TextView) findViewById(R.id.productName);
+        productName = findViewById(R.id.productName);
 
-        scanBarcode = (LinearLayout) findViewById(R.id.scanBarcode);
+        scanBarcode = findViewById(R.id.scanBarcode);
 
-        ProductScan = (ImageView) findViewById(R.id.ProductScan);
+        ProductScan = findViewById(R.id.ProductScan);
 
-        previewScan = (BarcodePicker) findViewById(R.id.preview_scan);
+        previewScan = findViewById(R.id.preview_scan);
 
-        BarcodeYes = (TextView) findViewById(R.id.BarcodeYes);
+        BarcodeYes = findViewById(R.id.BarcodeYes);
 
-        BarcodeNo = (TextView) findViewById(R.id.BarcodeNo);
+        BarcodeNo = findViewById(R.id.BarcodeNo);
 
-        ScanedproductName = (TextView) findViewById(R.id.ScanedproductName);
+        ScanedproductName = findViewById(R.id.ScanedproductName);
 
-        ScanedproductImage = (ImageView) findViewById(R.id.ScanedproductImage);
+        ScanedproductImage = findViewById(R.id.ScanedproductImage);
 
-        ProductImage = (ImageView) findViewById(R.id.ProductImage);
+        ProductImage = findViewById(R.id.ProductImage);
 
-        productPriceET = (EditText) findViewById(R.id.productPriceET);
+        productPriceET = findViewById(R.id.productPriceET);
 
-        productNameET = (EditText) findViewById(R.id.productNameET);
+        productNameET = findViewById(R.id.productNameET);
 
-        AddProduct = (TextView) findViewById(R.id.AddProduct);
+        AddProduct = findViewById(R.id.AddProduct);
 
-        add_productManual = (LinearLayout) findViewById(R.id.add_productManual);
+        add_productManual = findViewById(R.id.add_productManual);
 
-        scan_response_view = (LinearLayout) findViewById(R.id.scan_response_view);
+        scan_response_view = findViewById(R.id.scan_response_view);
 
-        maualViews = (LinearLayout) findViewById(R.id.maualViews);
+        maualViews = findViewById(R.id.maualViews);
 
-        addManualProduct = (LinearLayout) findViewById(R.id.addManualProduct);
+        addManualProduct = findViewById(R.id.addManualProduct);
     }
 
 
     public void initializeAndStartBarcodeScanning() {
         // Same view as previewScan.
-        mBarcodePicker = (BarcodePicker) findViewById(R.id.preview_scan);
+        mBarcodePicker = findViewById(R.id.preview_scan);
         // Create the settings of the barcode scanning session with the supported symbologies.
         ScanSettings settings = ScanSettings.create();
         int[] symbologies = {Barcode.SYMBOLOGY_EAN13, Barcode.SYMBOLOGY_EAN8,
@@ -304,7 +304,7 @@ public class missedProductActivity extends BaseActivity implements OnScanListene
         // Code 39 is variable-length; widen the accepted symbol count range.
         settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE39).setActiveSymbolCounts(
                 new short[]{7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20});
-        settings.setCameraFacingPreference(0);
+        settings.setCameraFacingPreference(ScanSettings.CAMERA_FACING_BACK);
 
         if (!BarcodePicker.canRunPortraitPicker()) {
             // If the platform does not allow to lock the orientation in portrait,

@@ -113,13 +113,13 @@ public class missingProductsActivity extends BaseActivity {
     }
 
     private void findViews() {
-        actionBarBack = (ImageView) findViewById(R.id.actionBarBack);
-        actionBarTitle = (TextView) findViewById(R.id.actionBarTitle);
-        OrderRemainningTimeTv = (TextView) findViewById(R.id.OrderRemainningTimeTv);
-        CustomerCallBut = (TextView) findViewById(R.id.CustomerCallBut);
-        missingProductsRV = (RecyclerView) findViewById(R.id.missingProductsRV);
-        Send = (Button) findViewById(R.id.Send);
-        order_idTv = (TextView) findViewById(R.id.order_idTv);
+        actionBarBack = findViewById(R.id.actionBarBack);
+        actionBarTitle = findViewById(R.id.actionBarTitle);
+        OrderRemainningTimeTv = findViewById(R.id.OrderRemainningTimeTv);
+        CustomerCallBut = findViewById(R.id.CustomerCallBut);
+        missingProductsRV = findViewById(R.id.missingProductsRV);
+        Send = findViewById(R.id.Send);
+        order_idTv = findViewById(R.id.order_idTv);
         progressBar = findViewById(R.id.progressBar);
 
     }
@@ -147,7 +147,7 @@ public class missingProductsActivity extends BaseActivity {
                 Send.setClickable(true);
             } else {
                 // The local status changes only after the server reports success.
-                Order.setOrderStatus(order.getOrder_id(), 17);
+                Order.setOrderStatus(order.getOrder_id(), Order.ORDER_STATUS_ID_MISSING);
                 Toasty.success(missingProductsActivity.this, response.getMessage()).show();
             }
         });
@@ -250,17 +250,17 @@ public class missingProductsActivity extends BaseActivity {
     public String getMissingProducts() {
         List<Map<String, String>> objects = new ArrayList<>();
 
-        Map<String, String> JsonArray;
+        Map<String, String> missingLine;
 
         RealmResults<Product> products1 = Product.getMissingProducts(order_id);
         for (Product product : products1) {
-            if (product.getExist() != 1) {
-                JsonArray = new HashMap<String, String>();
-                JsonArray.put("order_line_id", product.getOrder_product_id());
-                JsonArray.put("scanned_products", getScannedProduct(product));
-                JsonArray.put("manual_products", getManual_Product(product).toString());
+            if (product.getExist() != Product.ORDER_PRODUCT_STATUS_EXIST) {
+                missingLine = new HashMap<String, String>();
+                missingLine.put("order_line_id", product.getOrder_product_id());
+                missingLine.put("scanned_products", getScannedProduct(product));
+                missingLine.put("manual_products", getManual_Product(product).toString());
                 Timber.v("order line id : %s", product.getOrder_product_id());
-                objects.add(JsonArray);
+                objects.add(missingLine);
             }
         }
         Gson gson = new Gson();

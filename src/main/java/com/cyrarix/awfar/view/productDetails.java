@@ -34,9 +34,9 @@ public class productDetails extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_details);
-        productsViewPager = (ViewPager) findViewById(R.id.productsViewPager);
-        actionBarBack = (ImageView) findViewById(R.id.actionBarBack);
-        actionBarTitle = (TextView) findViewById(R.id.actionBarTitle);
+        productsViewPager = findViewById(R.id.productsViewPager);
+        actionBarBack = findViewById(R.id.actionBarBack);
+        actionBarTitle = findViewById(R.id.actionBarTitle);
         // This activity owns the Realm instance and closes it in onDestroy. The products list read
         // from it is usable only while it stays open.
         realm = Realm.getDefaultInstance();

@@ -27,8 +27,8 @@ public class CallCenterNumberDialogAdapter extends RecyclerView.Adapter<Recycler
 
     private CallCenterNumberSelect listener;
 
-    public CallCenterNumberDialogAdapter(CallViewModel viewModel, LifecycleOwner lifecycleOwner, CallCenterNumberSelect listener1){
-        listener = listener1;
+    public CallCenterNumberDialogAdapter(CallViewModel viewModel, LifecycleOwner lifecycleOwner, CallCenterNumberSelect listener){
+        this.listener = listener;
         // Updates arrive only while the owner is active. A null list is ignored and the previous
         // numbers stay shown.
         viewModel.getCurrentNumberLiveData().observe(lifecycleOwner, list -> {

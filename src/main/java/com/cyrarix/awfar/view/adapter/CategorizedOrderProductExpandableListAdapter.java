@@ -163,7 +163,7 @@ public class CategorizedOrderProductExpandableListAdapter extends BaseExpandable
         // Drops the listener left on a recycled view before a new one is set.
         imageView.setOnClickListener(null);
         // collection status 2 means not collected, 1 means collected
-        if (orderProduct.getCollection_status() == 2) {
+        if (orderProduct.getCollection_status() == Product.COLLECTION_STATUS_NOT_COLLECTED) {
             imageView.setImageResource(R.drawable.not_collected);
         } else {
             imageView.setImageResource(R.drawable.collected);
@@ -176,13 +176,13 @@ public class CategorizedOrderProductExpandableListAdapter extends BaseExpandable
                 // collected (2). The icon changes at once. The store and the listener then receive
                 // the new state.
                 boolean isCollected = false;
-                if (orderProduct.getCollection_status() == 2) {
+                if (orderProduct.getCollection_status() == Product.COLLECTION_STATUS_NOT_COLLECTED) {
                     imageView.setImageResource(R.drawable.collected);
                     isCollected = true;
                 } else
                     imageView.setImageResource(R.drawable.not_collected);
                 Product.SetProductCollectedState(realm, orderProduct.getOrder_product_id(), isCollected);
-                onStateChangeListener.onChange(orderProduct.getOrder_product_id(), orderProduct.getOrder_id(), isCollected ? 1 : 2);
+                onStateChangeListener.onChange(orderProduct.getOrder_product_id(), orderProduct.getOrder_id(), isCollected ? Product.COLLECTION_STATUS_COLLECTED : Product.COLLECTION_STATUS_NOT_COLLECTED);
             }
         });
 

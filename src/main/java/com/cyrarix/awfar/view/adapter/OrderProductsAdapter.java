@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyrarix.awfar.Prefrences;
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.callbacks.OnStateChangeListener;
+import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
 import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.utils.GlideApp;
@@ -115,7 +116,7 @@ public class OrderProductsAdapter extends RealmRecyclerViewAdapter<Product, Orde
             // the status it stored.
             check.setOnClickListener(b-> {
 
-                viewModel.changeProductExist(product, product.getCollection_status() == 2);
+                viewModel.changeProductExist(product, product.getCollection_status() == Product.COLLECTION_STATUS_NOT_COLLECTED);
 
                 onStateChangeListener.onChange(product.getOrder_product_id(), product.getOrder_id(),
                         product.getCollection_status());
@@ -212,18 +213,18 @@ public class OrderProductsAdapter extends RealmRecyclerViewAdapter<Product, Orde
                 recived_item_btn.setVisibility(View.GONE);
             }
             // Status 2 shows the not-collected icon; every other value shows collected.
-            if (this.product.getCollection_status() == 2)
+            if (this.product.getCollection_status() == Product.COLLECTION_STATUS_NOT_COLLECTED)
                 check.setImageResource(R.drawable.not_collected);
             else check.setImageResource(R.drawable.collected);
 
             // Rows and the check toggle are clickable only for order statuses 2, 24, 26, 29 and
             // 30, and a deleted product's row is disabled below whatever the status.
             boolean enable = Utils.BooleanOperators.in(order_status, new TreeSet<Integer>() {{
-                add(2);
-                add(29);
-                add(30);
-                add(24);
-                add(26);
+                add(Order.ORDER_STATUS_ID_PROCESSING);
+                add(Order.ORDER_STATUS_ID_PRE_CONFIRMED);
+                add(Order.ORDER_STATUS_ID_CONFERMIED);
+                add(Order.ORDER_STATUS_ID_RETURN_FROM_CS);
+                add(Order.ORDER_STATUS_ID_MODEIFIED);
             }});
 
             productbarcode.setText(this.product.getModel());

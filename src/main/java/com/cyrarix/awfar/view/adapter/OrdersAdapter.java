@@ -101,7 +101,7 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
             holder.delivery_time_lay.setVisibility(View.VISIBLE);
         }
 
-        if (Prefrences.GetLoggedShopper().getRole() == 8) {
+        if (Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR) {
             holder.delete_Order.setVisibility(View.VISIBLE);
         }
 
@@ -197,20 +197,20 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
                 Toast.makeText(holder.itemView.getContext(), holder.itemView.getContext().getResources().getString(R.string.deliverytype), Toast.LENGTH_LONG).show();
                 return;
             } else if (holder.OrderSatateRG.getCheckedRadioButtonId() == R.id.DoneRB) {
-                status_type = 18;
+                status_type = Order.ORDER_STATUS_ID_DELIVERED;
             } else if (holder.OrderSatateRG.getCheckedRadioButtonId() == R.id.CanceledRB) {
-                status_type = 11;
+                status_type = Order.ORDER_STATUS_ID_NOT_DELIVERD;
             } else if (holder.OrderSatateRG.getCheckedRadioButtonId() == R.id.ReturnedRB) {
                 // A returned order only opens ReturnedOrderActivity with the order id. No state
                 // map is sent from this card for it.
-                status_type = 21;
+                status_type = Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE;
                 Intent intent = new Intent(holder.itemView.getContext(), ReturnedOrderActivity.class);
                 intent.putExtra("order_id", order.getOrder_id());
                 holder.itemView.getContext().startActivity(intent);
             }
             // Any checked id other than the three known radios leaves status_type at -1, and -1 is
             // sent.
-            if (status_type != 21) {
+            if (status_type != Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE) {
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("collector_id", Prefrences.GetLoggedShopper().getUser_id());
@@ -281,12 +281,12 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
     public void UpdateView(Order order, OrdersViewHolder viewHolder) {
 
         TreeSet<Integer> unActiveOrder = new TreeSet<>();
-        unActiveOrder.add(17);
-        unActiveOrder.add(18);
-        unActiveOrder.add(11);
-        unActiveOrder.add(21);
+        unActiveOrder.add(Order.ORDER_STATUS_ID_MISSING);
+        unActiveOrder.add(Order.ORDER_STATUS_ID_DELIVERED);
+        unActiveOrder.add(Order.ORDER_STATUS_ID_NOT_DELIVERD);
+        unActiveOrder.add(Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE);
         if (Shopper.IsCollector()) {
-            unActiveOrder.add(25);
+            unActiveOrder.add(Order.ORDER_STATUS_ID_PAID_FOR);
         }
         boolean expireOrder = Utils.BooleanOperators.in(order.getOrder_status_id(), unActiveOrder);
 
@@ -321,15 +321,15 @@ public class OrdersAdapter extends RealmRecyclerViewAdapter<Order, OrdersAdapter
     private void UpdateActionView(Order order, OrdersViewHolder viewHolder) {
         viewHolder.OrderAddressTV.setEnabled(true);
         viewHolder.CustomerCallBut.setEnabled(true);
-        if (order.getOrder_status_id() == 15) {
+        if (order.getOrder_status_id() == Order.ORDER_STATUS_ID_PROCESSED) {
             viewHolder.payedBut.setVisibility(View.VISIBLE);
             viewHolder.startOrderToDeliveryBut.setVisibility(View.GONE);
             viewHolder.orderdeliverylayout.setVisibility(View.GONE);
-        } else if (order.getOrder_status_id() == 25 && !order.isIn_delivery() && !Shopper.IsCollector()) {
+        } else if (order.getOrder_status_id() == Order.ORDER_STATUS_ID_PAID_FOR && !order.isIn_delivery() && !Shopper.IsCollector()) {
             viewHolder.startOrderToDeliveryBut.setVisibility(View.VISIBLE);
             viewHolder.payedBut.setVisibility(View.GONE);
             viewHolder.orderdeliverylayout.setVisibility(View.GONE);
-        } else if (order.getOrder_status_id() == 25 && order.isIn_delivery() && !Shopper.IsCollector()) {
+        } else if (order.getOrder_status_id() == Order.ORDER_STATUS_ID_PAID_FOR && order.isIn_delivery() && !Shopper.IsCollector()) {
             viewHolder.orderdeliverylayout.setVisibility(View.VISIBLE);
             viewHolder.payedBut.setVisibility(View.GONE);
             viewHolder.startOrderToDeliveryBut.setVisibility(View.GONE);

@@ -16,24 +16,24 @@ import io.realm.RealmList;
  * so getItem is called only for pages it has not built yet.
  */
 public class ProductsViewPagerAdapter extends FragmentPagerAdapter {
-    RealmList<Product> fragments;
+    RealmList<Product> products;
     private Context context;
 
-    public ProductsViewPagerAdapter(FragmentManager fm, RealmList<Product> fragments, Context c) {
+    public ProductsViewPagerAdapter(FragmentManager fm, RealmList<Product> products, Context c) {
         super(fm);
-        this.fragments = fragments;
+        this.products = products;
 
         context = c;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return new productFragment(fragments.get(position));
+        return new productFragment(products.get(position));
     }
 
     @Override
     public int getCount() {
-        return fragments.size();
+        return products.size();
     }
 
 

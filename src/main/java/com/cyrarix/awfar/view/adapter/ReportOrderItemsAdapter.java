@@ -74,9 +74,9 @@ public class ReportOrderItemsAdapter extends RecyclerView.Adapter<ReportOrderIte
             // a unit suffix. Otherwise the raw quantity is shown.
             if (this.product.getWeight()>0){
                 double weight = this.product.getWeight()/1000;
-                quantity.setText(itemView.getContext().getString((R.string.quantity_or_weight)) + " : " +weight+"ك" );
+                quantity.setText(itemView.getContext().getString(R.string.quantity_or_weight) + " : " +weight+"ك" );
             }else {
-                quantity.setText(itemView.getContext().getString((R.string.quantity_or_weight)) + " : " +this.product.getQuantity() );
+                quantity.setText(itemView.getContext().getString(R.string.quantity_or_weight) + " : " +this.product.getQuantity() );
             }
         }
     }

@@ -28,16 +28,16 @@ public class ReturnedProductAdapter extends RecyclerView.Adapter<ReturnedProduct
 
     private Context mycontext;
     private Realm realm;
-    private ReturnedViewModel missingProductViewModel;
+    private ReturnedViewModel returnedViewModel;
     private RealmList<Product> productRealmList;
     /**
      * Read once when the adapter is created, so later changes to the logged-in shopper are not
      * seen.
      */
     private Shopper shopper=Prefrences.GetLoggedShopper();
-    public ReturnedProductAdapter(Context mycontext, ReturnedViewModel missingProductViewModel, Realm realm) {
+    public ReturnedProductAdapter(Context mycontext, ReturnedViewModel returnedViewModel, Realm realm) {
         this.mycontext = mycontext;
-        this.missingProductViewModel = missingProductViewModel;
+        this.returnedViewModel = returnedViewModel;
         this.realm=realm;
     }
 

@@ -86,7 +86,7 @@ public class ReturnedProductsAdapter extends RealmRecyclerViewAdapter<Product, R
             context.startActivity(intent);
         });
             // Only a returned value of exactly 1 shows as checked.
-            if (product.getReturned()==1){
+            if (product.getReturned()==Product.ORDER_PRODUCT_STATUS_RETURNED){
                 holder.check.setChecked(true);
             }else {
                 holder.check.setChecked(false);
@@ -94,9 +94,9 @@ public class ReturnedProductsAdapter extends RealmRecyclerViewAdapter<Product, R
             holder.check.setOnClickListener(view -> {
                 // The click has already toggled the box, so isChecked() is the new state. It is
                 // stored as 1 or 0.
-                int state=0;
+                int state=Product.ORDER_PRODUCT_STATUS_NOT_RETURNED;
                 if (holder.check.isChecked()){
-                    state=1;
+                    state=Product.ORDER_PRODUCT_STATUS_RETURNED;
                 }
                 Product.SetReturned(realm,product.getOrder_product_id(),state);
                 returnedCallBacks.updateTotal();

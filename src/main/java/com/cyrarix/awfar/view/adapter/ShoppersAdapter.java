@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrarix.awfar.R;
 import com.cyrarix.awfar.callbacks.ShoppersCallBack;
+import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.model.TempShopper;
 import com.cyrarix.awfar.viewmodel.OrderViewModel;
 
@@ -30,9 +31,9 @@ public class ShoppersAdapter extends RecyclerView.Adapter<ShoppersAdapter.Shoppe
         this.shoppersCallBack=shoppersCallBack;
         // The observer is tied to lifecycleOwner, so updates stop once that owner is destroyed.
         // Each emission replaces the list contents in place and redraws every row.
-        orderViewModel.getShoppersLiveData().observe(lifecycleOwner,shopper->{
+        orderViewModel.getShoppersLiveData().observe(lifecycleOwner,list->{
             shoppers.clear();
-            shoppers.addAll(shopper);
+            shoppers.addAll(list);
             notifyDataSetChanged();
         });
     }
@@ -76,13 +77,13 @@ public class ShoppersAdapter extends RecyclerView.Adapter<ShoppersAdapter.Shoppe
             shopername.setText(shopper.getName());
             // Only roles 5, 6 and 7 set a label. Any other role leaves the text as it was.
             switch (this.shopper.getRole()){
-                case 5:
+                case Shopper.ROLE_OFFLINE_COLLECTOR:
                     shoperType.setText("مجمع");
                     break;
-                case 7:
+                case Shopper.ROLE_OFFLINE_JOKER:
                     shoperType.setText("مجمع و سائق");
                     break;
-                case 6:
+                case Shopper.ROLE__OFFLINE_DRIVER:
                     shoperType.setText("سائق");
                     break;
             }

@@ -160,7 +160,7 @@ public class CategorizedOrders extends BaseFragment implements OnStateChangeList
     }
 
     @Override
-    public void moveToProductDeatails(Product product, Boolean aBoolean, int cost) {
+    public void moveToProductDeatails(Product product, Boolean isProductHasPerchage, int index) {
 
     }
 }

@@ -357,7 +357,7 @@ public class OrderDetailsFragment extends BaseFragment
         CssCommentTV.setText(order.getCs_comment());
         payment_type.setText(order.getPayment_code());
 
-        timerContainer = (LinearLayout) rootView.findViewById(R.id.timer_layout);
+        timerContainer = rootView.findViewById(R.id.timer_layout);
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_btn);
 
         add_new_patient.setOnClickListener(this);
@@ -407,19 +407,19 @@ public class OrderDetailsFragment extends BaseFragment
             // DoneRB sends 18 and CanceledRB sends 11. These match the values
             // metroDeliveOrderdIALOG tests for.
             if (selectedOrdState == R.id.DoneRB) {
-                orderstatus = 18;
+                orderstatus = Order.ORDER_STATUS_ID_DELIVERED;
             } else if (selectedOrdState == R.id.CanceledRB) {
-                orderstatus = 11;
+                orderstatus = Order.ORDER_STATUS_ID_NOT_DELIVERD;
             } else if (selectedOrdState == R.id.ReturnedRB) {
                 // A return opens ReturnedOrderActivity, and 21 only skips the delivery dialog
                 // below, so this method never sends status 21.
                 Intent intent = new Intent(getActivity(), ReturnedOrderActivity.class);
                 intent.putExtra("order_id", order.getOrder_id());
                 startActivity(intent);
-                orderstatus = 21;
+                orderstatus = Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE;
 
             }
-            if (orderstatus != 21) {
+            if (orderstatus != Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE) {
                 Timber.v("metro service %s", Prefrences.GetLoggedShopper().isCustom_metro());
                 map.put("collector_id", Prefrences.GetLoggedShopper().getUser_id());
                 map.put("order_id", order.getOrder_id());
@@ -495,7 +495,7 @@ public class OrderDetailsFragment extends BaseFragment
                 OrderPayedBut.setVisibility(View.VISIBLE);
                 // The order is stored locally as 15 after collecting. UpdateActionView then treats
                 // 15 as the state that shows the pay button.
-                Order.setOrderStatus(order.getOrder_id(), 15);
+                Order.setOrderStatus(order.getOrder_id(), Order.ORDER_STATUS_ID_PROCESSED);
             }
         });
         orderDetailsViewModel.getPayedResponse().observe(getViewLifecycleOwner(), defaultResponse -> {
@@ -509,7 +509,7 @@ public class OrderDetailsFragment extends BaseFragment
 
             if (!defaultResponse.isError()) {
                 updateOrderTVState();
-                Order.setOrderStatus(order.getOrder_id(), 25);
+                Order.setOrderStatus(order.getOrder_id(), Order.ORDER_STATUS_ID_PAID_FOR);
                 // After payment (status 25), a collector's order is assigned to a driver straight
                 // away. Other roles get the start-delivery button and start the delivery
                 // themselves.
@@ -542,10 +542,10 @@ public class OrderDetailsFragment extends BaseFragment
                 int id = OrderSatateRG.getCheckedRadioButtonId();
                 switch (id) {
                     case R.id.DoneRB:
-                        orderDetailsViewModel.setOrderStatus(order.getOrder_id(), 18);
+                        orderDetailsViewModel.setOrderStatus(order.getOrder_id(), Order.ORDER_STATUS_ID_DELIVERED);
                         break;
                     case R.id.CanceledRB:
-                        orderDetailsViewModel.setOrderStatus(order.getOrder_id(), 11);
+                        orderDetailsViewModel.setOrderStatus(order.getOrder_id(), Order.ORDER_STATUS_ID_NOT_DELIVERD);
                         break;
                 }
                 orderdeliverylayout.setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class OrderDetailsFragment extends BaseFragment
             if (!defaultResponse.isError() ){
                 // Status 17 is in the lock set used by UpdateView, so a successful collector
                 // comment locks the screen through the UpdateView call below.
-                Order.setOrderStatus(order.getOrder_id(), 17);
+                Order.setOrderStatus(order.getOrder_id(), Order.ORDER_STATUS_ID_MISSING);
                 UpdateActionView(Product.ProductsIsCollected(order),Product.IsDeletedProductChecked(order));
                 UpdateView();
             }
@@ -698,12 +698,12 @@ public class OrderDetailsFragment extends BaseFragment
                 orderDetailsViewModel.SetCollectedStatus(order.getOrder_id(), Prefrences.GetLoggedShopper().getUser_id());
                 break;
             case R.id.missingBut:
-                Intent intent1 = new Intent(getActivity(), missingProductsActivity.class);
-                intent1.putExtra("order_id", order.getOrder_id());
-                intent1.putExtra("store_time", order.getStore_time());
-                intent1.putExtra("date_added", order.getDate_added());
-                intent1.putExtra("user_phone", order.getTelepohne());
-                startActivity(intent1);
+                Intent missingIntent = new Intent(getActivity(), missingProductsActivity.class);
+                missingIntent.putExtra("order_id", order.getOrder_id());
+                missingIntent.putExtra("store_time", order.getStore_time());
+                missingIntent.putExtra("date_added", order.getDate_added());
+                missingIntent.putExtra("user_phone", order.getTelepohne());
+                startActivity(missingIntent);
                 break;
             case R.id.payedBut:
                 showCompleteDialog();
@@ -740,10 +740,10 @@ public class OrderDetailsFragment extends BaseFragment
                 alertDialogBuilder.setCancelable(false);
                 AlertDialog alert = alertDialogBuilder.create();
                 alert.show();
-                TextView add_reminder = (TextView) dialogMSG.findViewById(R.id.add_reminder);
-                ImageView cancel_add_reminder = (ImageView) dialogMSG.findViewById(R.id.cancel_add_reminder);
-                EditText reminder_value = (EditText) dialogMSG.findViewById(R.id.reminder_value);
-                RadioGroup reminder_type = (RadioGroup) dialogMSG.findViewById(R.id.reminder_type);
+                TextView add_reminder = dialogMSG.findViewById(R.id.add_reminder);
+                ImageView cancel_add_reminder = dialogMSG.findViewById(R.id.cancel_add_reminder);
+                EditText reminder_value = dialogMSG.findViewById(R.id.reminder_value);
+                RadioGroup reminder_type = dialogMSG.findViewById(R.id.reminder_type);
                 cancel_add_reminder.setOnClickListener((view) -> {
                     alert.dismiss();
                 });
@@ -794,8 +794,8 @@ public class OrderDetailsFragment extends BaseFragment
         alertDialogBuilder.setView(dialogMSG);
         AlertDialog alert = alertDialogBuilder.create();
         alert.show();
-        EditText patent_name = (EditText) dialogMSG.findViewById(R.id.patent_name);
-        EditText patent_phone = (EditText) dialogMSG.findViewById(R.id.patent_phone);
+        EditText patent_name = dialogMSG.findViewById(R.id.patent_name);
+        EditText patent_phone = dialogMSG.findViewById(R.id.patent_phone);
 
         dialogMSG.findViewById(R.id.save_newPatent).setOnClickListener(v -> {
             String name = patent_name.getText().toString();
@@ -827,7 +827,7 @@ public class OrderDetailsFragment extends BaseFragment
 
         TextView spinnerCollectorTitle = view.findViewById(R.id.spinnerCollectorTitle);
 
-        if (Prefrences.GetLoggedShopper().getRole() == 8)
+        if (Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR)
         {
             driver.setVisibility(View.VISIBLE);
             spinnerCollectorTitle.setVisibility(View.VISIBLE);
@@ -863,7 +863,7 @@ public class OrderDetailsFragment extends BaseFragment
             }
             // Role 8 must pick a driver. With no selection the shopper list is refetched and the
             // dialog stays open.
-            if (Prefrences.GetLoggedShopper().getRole() == 8)
+            if (Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR)
             {
                 if (driver.getSelectedItem() == null)
                 {
@@ -885,7 +885,7 @@ public class OrderDetailsFragment extends BaseFragment
         view.findViewById(R.id.cancel).setOnClickListener(v -> alertDialog_billing.cancel());
         // The scan button is shown only to metro shoppers and role 8. Its result is handled under
         // SCAN_BAR_CODE_REQUEST in onActivityResult.
-        if (Prefrences.GetLoggedShopper().isCustom_metro() || Prefrences.GetLoggedShopper().getRole() == 8)
+        if (Prefrences.GetLoggedShopper().isCustom_metro() || Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR)
             view.findViewById(R.id.scan_bar_code_btn).setVisibility(View.VISIBLE);
         view.findViewById(R.id.scan_bar_code_btn).setOnClickListener(view2 ->
                 startActivityForResult(new Intent(getActivity(), ScanActivity.class), SCAN_BAR_CODE_REQUEST));
@@ -893,7 +893,7 @@ public class OrderDetailsFragment extends BaseFragment
 
     private void ShowPopUp() {
         View dialogView = getLayoutInflater().inflate(R.layout.comment_missing, null);
-        EditText comment = (EditText) dialogView.findViewById(R.id.collector_comment);
+        EditText comment = dialogView.findViewById(R.id.collector_comment);
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).setView(dialogView).show();
         dialogView.findViewById(R.id.Done).setOnClickListener(v1 -> {
             if (comment.getText().toString().isEmpty()) {
@@ -963,47 +963,47 @@ public class OrderDetailsFragment extends BaseFragment
     }
 
     private void findViews() {
-        hide_show_delete = (ImageView) rootView.findViewById(R.id.hide_show_delete);
-        StoreNameTV = (TextView) rootView.findViewById(R.id.StoreNameTV);
-        OrderIDTV = (TextView) rootView.findViewById(R.id.OrderID_TV);
-        order_status = (TextView) rootView.findViewById(R.id.order_status);
-        ProductsNumTV = (TextView) rootView.findViewById(R.id.ProductsNumTV);
-        OrderTimeAddedTV = (TextView) rootView.findViewById(R.id.OrderTimeAddedTV);
-        OrderDateTV = (TextView) rootView.findViewById(R.id.OrderDateTV);
-        DeliveryTimeTV = (TextView) rootView.findViewById(R.id.DeliveryTimeTV);
-        CustomerNameTV = (TextView) rootView.findViewById(R.id.CustomerNameTV);
-        CustomerCommentTV = (TextView) rootView.findViewById(R.id.CustomerCommentTV);
-        OrderRemainningTimeTv = (TextView) rootView.findViewById(R.id.OrderRemainningTimeTv);
-        CustomerCallBut = (TextView) rootView.findViewById(R.id.CustomerCallBut);
-        OrderAddress = (TextView) rootView.findViewById(R.id.OrderAddress);
-        SubTotal = (TextView) rootView.findViewById(R.id.SubTotal);
-        deliveryFee = (TextView) rootView.findViewById(R.id.deliveryFee);
-        SErviceFee = (TextView) rootView.findViewById(R.id.SErviceFee);
-        Total = (TextView) rootView.findViewById(R.id.Total);
-        total = (TextView) rootView.findViewById(R.id.Ordertotal);
-        productsRV = (RecyclerView) rootView.findViewById(R.id.productsRV);
-        deletedProductRec = (RecyclerView) rootView.findViewById(R.id.deleted_product);
-        CssCommentTV = (TextView) rootView.findViewById(R.id.CssCommentTV);
-        payment_type = (TextView) rootView.findViewById(R.id.payment_type);
-        coupon_value = (TextView) rootView.findViewById(R.id.coupon_value);
-        OrderMissing = (Button) rootView.findViewById(R.id.missingBut);
-        deletedmessage=(Button)rootView.findViewById(R.id.deletedmessage);
-        startOrderToDeliveryBut = (Button) rootView.findViewById(R.id.startOrderToDeliveryBut);
-        OrderCollectedBut = (Button) rootView.findViewById(R.id.CollectedBut);
-        OrderPayedBut = (Button) rootView.findViewById(R.id.payedBut);
-        orderdeliverylayout = (LinearLayout) rootView.findViewById(R.id.orderdeliverylayout);
-        delivery_time_lay = (LinearLayout) rootView.findViewById(R.id.delivery_time_lay);
-        show_lay_deleted = (LinearLayout) rootView.findViewById(R.id.show_lay_deleted);
+        hide_show_delete = rootView.findViewById(R.id.hide_show_delete);
+        StoreNameTV = rootView.findViewById(R.id.StoreNameTV);
+        OrderIDTV = rootView.findViewById(R.id.OrderID_TV);
+        order_status = rootView.findViewById(R.id.order_status);
+        ProductsNumTV = rootView.findViewById(R.id.ProductsNumTV);
+        OrderTimeAddedTV = rootView.findViewById(R.id.OrderTimeAddedTV);
+        OrderDateTV = rootView.findViewById(R.id.OrderDateTV);
+        DeliveryTimeTV = rootView.findViewById(R.id.DeliveryTimeTV);
+        CustomerNameTV = rootView.findViewById(R.id.CustomerNameTV);
+        CustomerCommentTV = rootView.findViewById(R.id.CustomerCommentTV);
+        OrderRemainningTimeTv = rootView.findViewById(R.id.OrderRemainningTimeTv);
+        CustomerCallBut = rootView.findViewById(R.id.CustomerCallBut);
+        OrderAddress = rootView.findViewById(R.id.OrderAddress);
+        SubTotal = rootView.findViewById(R.id.SubTotal);
+        deliveryFee = rootView.findViewById(R.id.deliveryFee);
+        SErviceFee = rootView.findViewById(R.id.SErviceFee);
+        Total = rootView.findViewById(R.id.Total);
+        total = rootView.findViewById(R.id.Ordertotal);
+        productsRV = rootView.findViewById(R.id.productsRV);
+        deletedProductRec = rootView.findViewById(R.id.deleted_product);
+        CssCommentTV = rootView.findViewById(R.id.CssCommentTV);
+        payment_type = rootView.findViewById(R.id.payment_type);
+        coupon_value = rootView.findViewById(R.id.coupon_value);
+        OrderMissing = rootView.findViewById(R.id.missingBut);
+        deletedmessage=rootView.findViewById(R.id.deletedmessage);
+        startOrderToDeliveryBut = rootView.findViewById(R.id.startOrderToDeliveryBut);
+        OrderCollectedBut = rootView.findViewById(R.id.CollectedBut);
+        OrderPayedBut = rootView.findViewById(R.id.payedBut);
+        orderdeliverylayout = rootView.findViewById(R.id.orderdeliverylayout);
+        delivery_time_lay = rootView.findViewById(R.id.delivery_time_lay);
+        show_lay_deleted = rootView.findViewById(R.id.show_lay_deleted);
 
-        OrderSatateRG = (RadioGroup) rootView.findViewById(R.id.OrderSatateRG);
-        selectALL = (CheckBox) rootView.findViewById(R.id.check_all_btn);
-        DeliveredBut = (Button) rootView.findViewById(R.id.DeliveredBut);
-        addNewProduct = (Button) rootView.findViewById(R.id.add_product_btn);
-        add_new_patient = (TextView) rootView.findViewById(R.id.add_new_patient);
-        wayak_scan_card = (TextView) rootView.findViewById(R.id.wayak_scan_card);
-        add_reminder = (TextView) rootView.findViewById(R.id.add_reminder);
-        address_locationPin = (ImageView) rootView.findViewById(R.id.address_locationPin);
-        timerContainer = (LinearLayout) rootView.findViewById(R.id.timer_layout);
+        OrderSatateRG = rootView.findViewById(R.id.OrderSatateRG);
+        selectALL = rootView.findViewById(R.id.check_all_btn);
+        DeliveredBut = rootView.findViewById(R.id.DeliveredBut);
+        addNewProduct = rootView.findViewById(R.id.add_product_btn);
+        add_new_patient = rootView.findViewById(R.id.add_new_patient);
+        wayak_scan_card = rootView.findViewById(R.id.wayak_scan_card);
+        add_reminder = rootView.findViewById(R.id.add_reminder);
+        address_locationPin = rootView.findViewById(R.id.address_locationPin);
+        timerContainer = rootView.findViewById(R.id.timer_layout);
         addNewProduct.setOnClickListener(this);
 
     }
@@ -1024,17 +1024,17 @@ public class OrderDetailsFragment extends BaseFragment
             OrderCollectedBut.setVisibility(View.GONE);
         } else {
             deletedmessage.setVisibility(View.GONE);
-            if(order.getOrder_status_id()==15) {
+            if(order.getOrder_status_id()==Order.ORDER_STATUS_ID_PROCESSED) {
                 OrderPayedBut.setVisibility(View.VISIBLE);
             }
             else
-                if (order.getOrder_status_id() == 25 &&
+                if (order.getOrder_status_id() == Order.ORDER_STATUS_ID_PAID_FOR &&
                         order.isIn_delivery() && !Shopper.IsCollector())
                 {
                     orderdeliverylayout.setVisibility(View.VISIBLE);
                 }
             else
-                    if (order.getOrder_status_id()==25 && !Shopper.IsCollector()){
+                    if (order.getOrder_status_id()==Order.ORDER_STATUS_ID_PAID_FOR && !Shopper.IsCollector()){
                         startOrderToDeliveryBut.setVisibility(View.VISIBLE);
                         addNewProduct.setVisibility(View.GONE);
                         productsAdapter.updateEditallow(false);
@@ -1078,14 +1078,14 @@ public class OrderDetailsFragment extends BaseFragment
         updateOrderTVState();
         /* lock all actions when the order is cancelled, not due today or in one of these states */
         TreeSet<Integer> set = new TreeSet<Integer>();
-        set.add(17);
-        set.add(18);
-        set.add(11);
-        set.add(21);
+        set.add(Order.ORDER_STATUS_ID_MISSING);
+        set.add(Order.ORDER_STATUS_ID_DELIVERED);
+        set.add(Order.ORDER_STATUS_ID_NOT_DELIVERD);
+        set.add(Order.ORDER_STATUS_ID_DELIVERED_INCOMPLETE);
         // Collectors are also locked once the order reaches 25. Non-collectors keep acting on it
         // through the delivery controls.
         if (Shopper.IsCollector())
-            set.add(25);
+            set.add(Order.ORDER_STATUS_ID_PAID_FOR);
         boolean lockAction =Utils.BooleanOperators.in(order.getOrder_status_id(),set);
         // Any one of these three conditions is enough to lock. Nothing in this class re-enables
         // the address or call views afterwards.
@@ -1177,11 +1177,11 @@ public class OrderDetailsFragment extends BaseFragment
     }
 
     @Override
-    public void moveToProductDeatails(Product product, Boolean barcode, int pos) {
+    public void moveToProductDeatails(Product product, Boolean isProductHasPerchage, int index) {
         Intent intent = new Intent(getActivity(), productDetails.class);
         intent.putExtra("order_id", product.getOrder_id());
         intent.putExtra("editable", true);
-        intent.putExtra("position", pos);
+        intent.putExtra("position", index);
         startActivity(intent);
     }
 
@@ -1211,21 +1211,21 @@ public class OrderDetailsFragment extends BaseFragment
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         View dialogMSG = LayoutInflater.from(getActivity()).inflate(R.layout.metro_deliver_order_dialog, null, false);
         alertDialogBuilder.setView(dialogMSG);
-        ImageView cancelBtn = (ImageView) dialogMSG.findViewById(R.id.cancel_btn);
-        TextView timerTv = (TextView) dialogMSG.findViewById(R.id.timer);
-        TextView timerTvTitle = (TextView) dialogMSG.findViewById(R.id.timer_title);
-        EditText comment = (EditText) dialogMSG.findViewById(R.id.comment);
-        Button done = (Button) dialogMSG.findViewById(R.id.done);
-        Spinner question_spinner = (Spinner) dialogMSG.findViewById(R.id.question_spinner);
+        ImageView cancelBtn = dialogMSG.findViewById(R.id.cancel_btn);
+        TextView timerTv = dialogMSG.findViewById(R.id.timer);
+        TextView timerTvTitle = dialogMSG.findViewById(R.id.timer_title);
+        EditText comment = dialogMSG.findViewById(R.id.comment);
+        Button done = dialogMSG.findViewById(R.id.done);
+        Spinner question_spinner = dialogMSG.findViewById(R.id.question_spinner);
         question_spinner.setAdapter(questioAdapter);
         alertDialogBuilder.setCancelable(false);
         // The time picker is hidden for cancellations (11) and for non-metro shoppers. The
         // question spinner is hidden for status 18.
-        if ((int) map.get("status_type") == 11 || !isMetro) {
+        if ((int) map.get("status_type") == Order.ORDER_STATUS_ID_NOT_DELIVERD || !isMetro) {
             timerTv.setVisibility(View.GONE);
             timerTvTitle.setVisibility(View.GONE);
         }
-        if ((int) map.get("status_type") == 18) {
+        if ((int) map.get("status_type") == Order.ORDER_STATUS_ID_DELIVERED) {
             question_spinner.setVisibility(View.GONE);
         }
         timerTv.setText(getcurrentDateAndTime()[1]);
@@ -1305,26 +1305,26 @@ public class OrderDetailsFragment extends BaseFragment
     public void returnProdutToOrder(Product product) {
         // Gson reads fields directly, while a managed Realm object holds its data behind
         // accessors, so the detached copy is what gets serialized and sent.
-        Product productt=realm.copyFromRealm(product);
+        Product detachedProduct=realm.copyFromRealm(product);
         Map<String, Object> map = new HashMap<>();
-        map.put("order_id", productt.getOrder_id());
-        map.put("product_id",productt.getProduct_id());
-        map.put("order_line",productt.getOrder_product_id());
+        map.put("order_id", detachedProduct.getOrder_id());
+        map.put("product_id",detachedProduct.getProduct_id());
+        map.put("order_line",detachedProduct.getOrder_product_id());
         // language_id and undo are sent as fixed values of 1 for every product returned to the
         // order.
         map.put("language_id",1);
-        map.put("product_quantity",productt.getQuantity());
-        map.put("product_weight",productt.getWeight());
+        map.put("product_quantity",detachedProduct.getQuantity());
+        map.put("product_weight",detachedProduct.getWeight());
         map.put("undo",1);
-        map.put("new_product",new Gson().toJson(productt));
+        map.put("new_product",new Gson().toJson(detachedProduct));
         map.put("user_id", Prefrences.GetLoggedShopper().getUser_id());
-        Timber.v("order_id :%s",productt.getOrder_id());
-        Timber.v("product_id: %s", productt.getProduct_id());
-        Timber.v("order_line : %s", productt.getOrder_product_id());
-        Timber.v("product_quantity %s", productt.getQuantity());
-        Timber.v("product_weight %s", productt.getWeight());
+        Timber.v("order_id :%s",detachedProduct.getOrder_id());
+        Timber.v("product_id: %s", detachedProduct.getProduct_id());
+        Timber.v("order_line : %s", detachedProduct.getOrder_product_id());
+        Timber.v("product_quantity %s", detachedProduct.getQuantity());
+        Timber.v("product_weight %s", detachedProduct.getWeight());
         Timber.v("undo %s",1);
-        Timber.v("new_product : %s",new Gson().toJson(productt));
+        Timber.v("new_product : %s",new Gson().toJson(detachedProduct));
         Timber.v("user_id : %s",Prefrences.GetLoggedShopper().getUser_id());
                 orderDetailsViewModel.addNewProductToorder(map);
                 showLoading();

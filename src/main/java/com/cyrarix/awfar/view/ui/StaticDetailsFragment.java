@@ -124,14 +124,14 @@ public class StaticDetailsFragment extends BaseFragment {
     }
 
     /**
-     * lables and list2 are parallel, and list2 needs at least as many items as lables. Each
-     * point's x is its index: the third day is x = 2, and the formatter maps it back to
+     * lables and orderCounts are parallel, and orderCounts needs at least as many items as lables.
+     * Each point's x is its index: the third day is x = 2, and the formatter maps it back to
      * lables.get(2).
      */
-    public void drawStatistic(ArrayList<String> lables, ArrayList<Integer> list2) {
+    public void drawStatistic(ArrayList<String> lables, ArrayList<Integer> orderCounts) {
         List<Entry> entries = new ArrayList<Entry>();
         for (int i = 0; i < lables.size(); ++i) {
-            entries.add(new Entry(i, list2.get(i)));
+            entries.add(new Entry(i, orderCounts.get(i)));
         }
 
         LineDataSet dataSet = new LineDataSet(entries, "");

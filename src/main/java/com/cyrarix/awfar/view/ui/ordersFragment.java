@@ -37,6 +37,7 @@ import com.cyrarix.awfar.base.BaseFragment;
 import com.cyrarix.awfar.callbacks.OrderDeliveryCallBack;
 import com.cyrarix.awfar.model.Order;
 import com.cyrarix.awfar.model.Product;
+import com.cyrarix.awfar.model.Shopper;
 import com.cyrarix.awfar.model.TempShopper;
 import com.cyrarix.awfar.view.FilterActivity;
 import com.cyrarix.awfar.view.MainActivity;
@@ -156,7 +157,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
             if (showLoading)
                 ((BaseActivity) getActivity()).showdialog();
             else {
-                if (Prefrences.GetLoggedShopper().getRole() != 8) {
+                if (Prefrences.GetLoggedShopper().getRole() != Shopper.ROLE_SUBER_VISOR) {
                     shopperTransFragment.dismiss();
                 }
                 ((BaseActivity) getActivity()).dissmissDialog();
@@ -246,8 +247,8 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
         ordersView = inflater.inflate(R.layout.fragment_orders, container, false);
         OrdersRV = ordersView.findViewById(R.id.OrdersRV);
 
-        filerButton = (FloatingActionButton) ordersView.findViewById(R.id.filter);
-        sortBtn = (FloatingActionButton) ordersView.findViewById(R.id.sort_btn);
+        filerButton = ordersView.findViewById(R.id.filter);
+        sortBtn = ordersView.findViewById(R.id.sort_btn);
 
         // Toggles between two modes. When a filter is active, a tap restores the full
         // distance-sorted list. Otherwise it opens FilterActivity, and the result is handled in
@@ -267,13 +268,13 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
         sortBtn.setOnClickListener(view -> {
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-            LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-            View dialogView = inflater1.inflate(R.layout.item_sort_layout, null, false);
+            LayoutInflater dialogInflater = LayoutInflater.from(getActivity());
+            View dialogView = dialogInflater.inflate(R.layout.item_sort_layout, null, false);
             dialogBuilder.setView(dialogView);
-            AlertDialog roleSpinnerDialog = dialogBuilder.create();
+            AlertDialog sortDialog = dialogBuilder.create();
             RadioGroup sortType;
 
-            roleSpinnerDialog.show();
+            sortDialog.show();
 
             Button sortDone = dialogView.findViewById(R.id.sort_done);
             sortType = dialogView.findViewById(R.id.sort_group);
@@ -283,15 +284,15 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
 
                     case R.id.distance:
                         ordersAdapter.updateData(Order.getAllOrdersByDistance(realm));
-                        roleSpinnerDialog.dismiss();
+                        sortDialog.dismiss();
                         break;
                     case R.id.status:
                         ordersAdapter.updateData(Order.getAllOrdersByStatus(realm));
-                        roleSpinnerDialog.dismiss();
+                        sortDialog.dismiss();
                         break;
                     case R.id.date:
                         ordersAdapter.updateData(Order.getAllOrdersSortedByData(realm));
-                        roleSpinnerDialog.dismiss();
+                        sortDialog.dismiss();
                         break;
                     // No radio button is checked. The dialog stays open so a sort type can still
                     // be chosen.
@@ -512,8 +513,8 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
             is_metro) {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-        View dialogView = inflater1.inflate(R.layout.metro_deliver_order_dialog, null, false);
+        LayoutInflater dialogInflater = LayoutInflater.from(getActivity());
+        View dialogView = dialogInflater.inflate(R.layout.metro_deliver_order_dialog, null, false);
         dialogBuilder.setView(dialogView);
         ImageView cancel = dialogView.findViewById(R.id.cancel_btn);
         TextView time = dialogView.findViewById(R.id.timer);
@@ -529,18 +530,18 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
 
         // For status_type 11, or when the shopper is not a custom-metro shopper, the time row is
         // hidden. Its text is still set and still sent as delivered_at.
-        if ((int) map.get("status_type") == 11 || !is_metro) {
+        if ((int) map.get("status_type") == Order.ORDER_STATUS_ID_NOT_DELIVERD || !is_metro) {
             time.setVisibility(View.GONE);
             timer_title.setVisibility(View.GONE);
         }
 
-        if ((int) map.get("status_type") == 18) {
+        if ((int) map.get("status_type") == Order.ORDER_STATUS_ID_DELIVERED) {
             questionSpinner.setVisibility(View.GONE);
         }
         // Index 1 of the split "yyyy-MM-dd HH:mm:ss" string is the time part, for example
         // "14:05:09".
-        final String time1 = getcurrentDateAndTime()[1];
-        time.setText(time1);
+        final String currentTime = getcurrentDateAndTime()[1];
+        time.setText(currentTime);
         AlertDialog alertDialog = dialogBuilder.create();
         alertDialog.show();
 
@@ -594,7 +595,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
             // The reminder step follows only when the shopper has the card-code flag and
             // status_type is not 11. Both of its buttons lead to the card scan: cancel opens it
             // directly, and add opens it through the reminder response.
-            if(Prefrences.GetLoggedShopper().isWayak_card_code() && (int) map.get("status_type") != 11){
+            if(Prefrences.GetLoggedShopper().isWayak_card_code() && (int) map.get("status_type") != Order.ORDER_STATUS_ID_NOT_DELIVERD){
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_ayak_reminder_dialog, null, false);
@@ -736,7 +737,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
         TextView spinnerCollectorTitle = view.findViewById(R.id.spinnerCollectorTitle);
         // The collector spinner is shown and required only for role 8. Role 8 also sends the
         // selected shopper's user id with the payment.
-        if (Prefrences.GetLoggedShopper().getRole() == 8) {
+        if (Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR) {
             driversSpinner.setVisibility(View.VISIBLE);
             spinnerCollectorTitle.setVisibility(View.VISIBLE);
         } else {
@@ -768,7 +769,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
             if (!billNum2Val.trim().isEmpty()) {
                 billNumVal += "," + billNum2Val;
             }
-            if (Prefrences.GetLoggedShopper().getRole() == 8) {
+            if (Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR) {
 
 
                 // If no collector is selected, the shopper list is requested again and the dialog
@@ -795,7 +796,7 @@ public class ordersFragment extends BaseFragment implements OrderDeliveryCallBac
         );
         // The scan button is made visible only for custom-metro shoppers or role 8. The click
         // handler is attached in every case.
-        if (Prefrences.GetLoggedShopper().isCustom_metro() || Prefrences.GetLoggedShopper().getRole() == 8) {
+        if (Prefrences.GetLoggedShopper().isCustom_metro() || Prefrences.GetLoggedShopper().getRole() == Shopper.ROLE_SUBER_VISOR) {
             view.findViewById(R.id.scan_bar_code_btn).setVisibility(View.VISIBLE);
         }
 

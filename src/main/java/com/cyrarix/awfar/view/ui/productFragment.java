@@ -143,7 +143,7 @@ public class productFragment extends BaseFragment {
     private void intiViews() {
         if (product == null) return;
         productNameTV.setText(product.getProduct_name().trim());
-        orderIdTv.setText((product.getOrder_id() + getResources().getString(R.string.OrderId)));
+        orderIdTv.setText(product.getOrder_id() + getResources().getString(R.string.OrderId));
         price.setText(getTruncateDouble(product.getPrice()));
 
         if (product.getImage() != null && !product.getImage().isEmpty()) {
@@ -160,7 +160,7 @@ public class productFragment extends BaseFragment {
         }
 
 
-        if (product.getCollection_status() == 1)
+        if (product.getCollection_status() == Product.COLLECTION_STATUS_COLLECTED)
             check.setImageResource(R.drawable.collected);
         else
             check.setImageResource(R.drawable.not_collected);
@@ -176,7 +176,7 @@ public class productFragment extends BaseFragment {
             // status 1 means collected and 2 means not collected.
             check.setOnClickListener(view1 -> {
                 final boolean collected;
-                if (product.getCollection_status() == 1) {
+                if (product.getCollection_status() == Product.COLLECTION_STATUS_COLLECTED) {
                     collected = false;
                     check.setImageResource(R.drawable.not_collected);
                 } else {
@@ -186,7 +186,7 @@ public class productFragment extends BaseFragment {
 
                 Product.SetProductCollectedState(realm, product.getOrder_product_id(), collected);
 
-                orderViewModel.setProductToCollected(product.getOrder_product_id(), product.getOrder_id(), !collected ? 2 : 1);
+                orderViewModel.setProductToCollected(product.getOrder_product_id(), product.getOrder_id(), !collected ? Product.COLLECTION_STATUS_NOT_COLLECTED : Product.COLLECTION_STATUS_COLLECTED);
 
             });
 
@@ -206,10 +206,10 @@ public class productFragment extends BaseFragment {
 
         // Only a line with status 2 is marked collected here, and the server is told.
         Collected.setOnClickListener(view1 -> {
-            if (product.getCollection_status() == 2) {
+            if (product.getCollection_status() == Product.COLLECTION_STATUS_NOT_COLLECTED) {
                 check.setImageResource(R.drawable.collected);
                 Product.SetProductCollectedState(realm, product.getOrder_product_id(), true);
-                orderViewModel.setProductToCollected(product.getOrder_product_id(), product.getOrder_id(), 1);
+                orderViewModel.setProductToCollected(product.getOrder_product_id(), product.getOrder_id(), Product.COLLECTION_STATUS_COLLECTED);
             }
         });
 
@@ -358,7 +358,7 @@ public class productFragment extends BaseFragment {
         bd = bd.setScale(2, RoundingMode.HALF_UP);
         double shortedValue = bd.doubleValue();
 
-        return String.valueOf((shortedValue));
+        return String.valueOf(shortedValue);
     }
 
 

@@ -54,7 +54,7 @@ public class ConsumerQueueTagsModel extends RealmObject implements Serializable 
      * Returns detached copies in an unmanaged RealmList that stay usable after the Realm closes;
      * the list is empty when nothing is stored.
      */
-    public static RealmList<ConsumerQueueTagsModel> GetAll() {
+    public static synchronized RealmList<ConsumerQueueTagsModel> GetAll() {
         RealmList<ConsumerQueueTagsModel> list = new RealmList<>();
 
         Realm realm = Realm.getDefaultInstance();
@@ -117,7 +117,7 @@ public class ConsumerQueueTagsModel extends RealmObject implements Serializable 
      * Lowers the matching entry's priority by one, for example from 0 to -1, and returns a
      * detached copy taken after the commit, or null when no entry has the tag.
      */
-    public static ConsumerQueueTagsModel SetPriorityToQueue(String tag) {
+    public static synchronized ConsumerQueueTagsModel SetPriorityToQueue(String tag) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         ConsumerQueueTagsModel tags = realm.where(ConsumerQueueTagsModel.class)

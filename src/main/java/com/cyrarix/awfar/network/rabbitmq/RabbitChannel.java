@@ -183,7 +183,10 @@ public class RabbitChannel {
 
             RealmList<ConsumerQueueTagsModel> queueTagsModels = new RealmList<>();
             final Realm realm = Realm.getDefaultInstance();
-            queueTagsModels.addAll(realm.copyFromRealm(realm.where(ConsumerQueueTagsModel.class).findAll()));
+            // the personal queue's worker may be resetting the tags too: read them between resets
+            synchronized (ConsumerQueueTagsModel.class) {
+                queueTagsModels.addAll(realm.copyFromRealm(realm.where(ConsumerQueueTagsModel.class).findAll()));
+            }
             realm.close();
             Timber.e("ConsumeFromQueue: size %s", queueTagsModels.size());
             for (int i = 0; i < queueTagsModels.size(); i++) {
@@ -284,10 +287,12 @@ public class RabbitChannel {
     }
 
     private void CheckIfOrderExists() {
-        // with no stored orders, reset the queue tags to the logged shopper's own queues
-        if (Order.OrdersSize() == 0) {
-            ConsumerQueueTagsModel.DeleteAll();
-            ConsumerQueueTagsModel.addToQueueTags(Prefrences.GetLoggedShopper());
+        // with no stored orders, reset the queue tags to the logged shopper's own queues, in one go
+        synchronized (ConsumerQueueTagsModel.class) {
+            if (Order.OrdersSize() == 0) {
+                ConsumerQueueTagsModel.DeleteAll();
+                ConsumerQueueTagsModel.addToQueueTags(Prefrences.GetLoggedShopper());
+            }
         }
 
 

@@ -310,10 +310,12 @@ public class RabbitChannelUser {
     }
 
     private void CheckIfOrderExists() {
-
-        if (Order.OrdersSize() == 0) {
-            ConsumerQueueTagsModel.DeleteAll();
-            ConsumerQueueTagsModel.addToQueueTags(Prefrences.GetLoggedShopper());
+        // in one go, so the store queues' worker never reads the tags half reset
+        synchronized (ConsumerQueueTagsModel.class) {
+            if (Order.OrdersSize() == 0) {
+                ConsumerQueueTagsModel.DeleteAll();
+                ConsumerQueueTagsModel.addToQueueTags(Prefrences.GetLoggedShopper());
+            }
         }
     }
 

@@ -32,7 +32,6 @@ import com.rabbitmq.client.ExceptionHandler;
 import com.rabbitmq.client.ShutdownSignalException;
 import com.rabbitmq.client.TopologyRecoveryException;
 
-import io.realm.Realm;
 import io.realm.RealmList;
 
 import java.io.IOException;
@@ -181,13 +180,8 @@ public class RabbitChannel {
             channel.basicQos(prefetchCount, true);
 
 
-            RealmList<ConsumerQueueTagsModel> queueTagsModels = new RealmList<>();
-            final Realm realm = Realm.getDefaultInstance();
-            // the personal queue's worker may be resetting the tags too: read them between resets
-            synchronized (ConsumerQueueTagsModel.class) {
-                queueTagsModels.addAll(realm.copyFromRealm(realm.where(ConsumerQueueTagsModel.class).findAll()));
-            }
-            realm.close();
+            // read between resets: the personal queue's worker may be resetting the tags too
+            RealmList<ConsumerQueueTagsModel> queueTagsModels = ConsumerQueueTagsModel.GetAll();
             Timber.e("ConsumeFromQueue: size %s", queueTagsModels.size());
             for (int i = 0; i < queueTagsModels.size(); i++) {
 

@@ -96,6 +96,7 @@ public class OrderDetailsTest {
         gone.addProperty("deleted", 1);
         server.backend.order("1001").getAsJsonArray("products").add(gone);
         View root = open("1001", Order.ORDER_STATUS_ID_PROCESSING, "");
+        assertFalse(root.findViewById(R.id.OrderSatateRG).isShown());
         RecyclerView list = root.findViewById(R.id.productsRV);
         List<View> rows = Fixtures.rows(list);
         // a deleted product's row stays disabled in an order that can be edited
@@ -177,7 +178,7 @@ public class OrderDetailsTest {
         View root = open("1005", Order.ORDER_STATUS_ID_PAID_FOR, "");
         root.findViewById(R.id.startOrderToDeliveryBut).performClick();
         Fixtures.waitFor(() -> Fixtures.stored("1005").isIn_delivery());
-        Fixtures.waitFor(() -> root.findViewById(R.id.orderdeliverylayout).getVisibility() == View.VISIBLE);
+        Fixtures.waitFor(() -> root.findViewById(R.id.OrderSatateRG).isShown());
 
         root.findViewById(R.id.DeliveredBut).performClick();
         assertEquals(app.getString(R.string.deliverytype), ShadowToast.getTextOfLatestToast());
@@ -210,7 +211,7 @@ public class OrderDetailsTest {
         shopper = Fixtures.shopper("43", 6, "store_3_queue");
         shopper.setCustom_metro(true);
         View root = open("1005", Order.ORDER_STATUS_ID_PAID_FOR, "\"in_delivery\":true");
-        Fixtures.waitFor(() -> root.findViewById(R.id.orderdeliverylayout).getVisibility() == View.VISIBLE);
+        Fixtures.waitFor(() -> root.findViewById(R.id.OrderSatateRG).isShown());
         ((RadioButton) root.findViewById(R.id.DoneRB)).setChecked(true);
         root.findViewById(R.id.DeliveredBut).performClick();
         Dialog outcome = dialog();

@@ -1,6 +1,7 @@
 package com.cyrarix.awfar.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,14 @@ public class OrdersListTest {
         List<ShadowLog.LogItem> receipt = ShadowLog.getLogsForTag("Printer");
         assertTrue(receipt.get(3).msg.endsWith(cards(activity).getItem(0).getOrder_id()));
         assertTrue(receipt.stream().anyMatch(line -> line.msg.startsWith("Milk - 2 - 50.0 - 100.0")));
+
+        // an order still being collected shows no delivery form; its address opens the map
+        View collecting = card(activity.findViewById(R.id.OrdersRV), "1001");
+        assertFalse(collecting.findViewById(R.id.OrderSatateRG).isShown());
+        View address = collecting.findViewById(R.id.address_layout);
+        assertTrue(address.getWidth() > 0 && address.getHeight() > 0);
+        address.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("geo:"));
     }
 
     @Test

@@ -174,7 +174,14 @@ public class ProductScreensTest {
         scan.didScan(new ScanSession(new Barcode("6221000000001", Barcode.SYMBOLOGY_EAN13)));
         Fixtures.waitFor(() -> scan.findViewById(R.id.scan_response_view).getVisibility() == View.VISIBLE);
         scan.findViewById(R.id.BarcodeYes).performClick();
+        assertFalse(scan.findViewById(R.id.BarcodeYes).isShown());
         Fixtures.waitFor(() -> product("10012").getScanned_products().size() == 1);
+        // an alternative typed by hand
+        Fixtures.tapOnScreen(scan.findViewById(R.id.add_productManual));
+        ((EditText) scan.findViewById(R.id.productNameET)).setText("لبن");
+        ((EditText) scan.findViewById(R.id.productPriceET)).setText("12");
+        Fixtures.tapOnScreen(scan.findViewById(R.id.addManualProduct));
+        assertEquals("لبن", product("10012").getManual_products().get(0).getName());
 
         // a refusal leaves Send ready for another try
         server.backend.order("1001").addProperty("order_id", "held");
@@ -205,6 +212,7 @@ public class ProductScreensTest {
         scanner.join();
         Fixtures.waitFor(() -> add.findViewById(R.id.scan_response_view).getVisibility() == View.VISIBLE);
         add.findViewById(R.id.BarcodeYes).performClick();
+        assertFalse(add.findViewById(R.id.BarcodeYes).isShown());
         AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) count.findViewById(R.id.productNUmET)).setText("2");
         count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
